@@ -1,0 +1,5 @@
+package ru.nortatec.worksolutions.data.model
+
+enum class FileType {
+    Document, Archive, Image, Unknown
+}

@@ -1,0 +1,11 @@
+package ru.nortatec.worksolutions.data.model.taskDetails
+
+/**
+ * code must equal the string passed to getUserRole exactly; localization is the display label.
+ */
+enum class UserRole(val code: String, val localization: String) {
+    Performer("performer", "Исполнитель"),
+    Secretary("secretary", "Секретарь"),
+    Client("client", "Клиент"),
+    Auditor("auditor", "Аудитор")
+}

@@ -1,0 +1,37 @@
+package ru.nortatec.worksolutions.di.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import ru.nortatec.worksolutions.data.DataManager;
+import ru.nortatec.worksolutions.presenter.CommentToActionPresenter;
+
+/**
+ * Supplies a CommentToActionPresenter by passing the DataManager from its provider to the module's
+ * provideActionWithTaskPresenter.
+ */
+public final class BusinessModule_ProvideActionWithTaskPresenterFactory implements Factory<CommentToActionPresenter> {
+  private final BusinessModule module;
+
+  private final Provider<DataManager> dataManagerProvider;
+
+  public BusinessModule_ProvideActionWithTaskPresenterFactory(BusinessModule module, Provider<DataManager> dataManagerProvider) {
+    this.module = module;
+    this.dataManagerProvider = dataManagerProvider;
+  }
+
+  @Override 
+  public CommentToActionPresenter get() {  
+    // Each call asks the module again, and a null result throws NullPointerException with the
+    // message below.
+    return Preconditions.checkNotNull(
+        module.provideActionWithTaskPresenter(dataManagerProvider.get()), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<CommentToActionPresenter> create(BusinessModule module, Provider<DataManager> dataManagerProvider) {  
+    return new BusinessModule_ProvideActionWithTaskPresenterFactory(module, dataManagerProvider);
+  }
+}

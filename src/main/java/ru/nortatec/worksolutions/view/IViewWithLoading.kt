@@ -1,0 +1,10 @@
+package ru.nortatec.worksolutions.view
+
+interface IViewWithLoading {
+
+  fun hideLoading()
+
+  fun showLoading()
+
+  fun updateProgress(currentProgress: Int)
+}

@@ -1,0 +1,1 @@
+package ru.nortatec.worksolutions.view.SettingsView
