@@ -59,14 +59,14 @@ class DataManager(
     }
 
     fun getCachedProjectsCount(): Int {
-        return cachedData.cachedProjectsCount
+        return cachedData.getCachedProjectsCount()
     }
 
     fun getProjects(): Observable<List<Project>> {
         // The cached list and the network list are merged and capped at two items. Merge passes
         // items on in arrival order, so either one can come first. Once two have arrived, the rest
         // of the stream is disposed.
-        return Observable.merge(cachedData.cachedProjects, loadProjects()).take(2)
+        return Observable.merge(cachedData.getCachedProjects(), loadProjects()).take(2)
     }
 
     fun getStatistic(month: String? = null, project: Int? = null, page: Int? = null): Observable<StatisticHistory> {
@@ -91,9 +91,9 @@ class DataManager(
         // project emission starts a fresh merge of cached and loaded tasks. Unlike getProjects,
         // there is no take limit here.
         if (useExternalSource) return loadProjects().flatMap {
-            return@flatMap Observable.merge(cachedData.cachedTasks, loadTasks(process))
+            return@flatMap Observable.merge(cachedData.getCachedTasks(), loadTasks(process))
         }
-        else return cachedData.cachedTasks
+        else return cachedData.getCachedTasks()
     }
 
     fun createTask(obj: CreateTaskPostObj): Observable<CreateTaskPostObjResult> {
@@ -202,7 +202,7 @@ class DataManager(
     }
 
     private fun getUserInformation(): Observable<SettingsInformation> {
-        return Observable.merge(cachedData.cachedSettingsInformation, loadSettingsInformation()).take(2)
+        return Observable.merge(cachedData.getCachedSettingsInformation(), loadSettingsInformation()).take(2)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -210,10 +210,10 @@ class DataManager(
     fun sendSettings(pushSetting: PushSettingsObj): Observable<JsonObject> {
         // Local preferences are written before the request is sent, so they keep the new values
         // even if the request fails.
-        userPreferences.pushEnabled = pushSetting.enable
-        userPreferences.pushCommentEnabled = pushSetting.comment
-        userPreferences.pushStatusEnabled = pushSetting.statusChange
-        userPreferences.pushTypeEnabled = pushSetting.typeChange
+        userPreferences.setPushEnabled(pushSetting.enable)
+        userPreferences.setPushCommentEnabled(pushSetting.comment)
+        userPreferences.setPushStatusEnabled(pushSetting.statusChange)
+        userPreferences.setPushTypeEnabled(pushSetting.typeChange)
         Log.e("DataManager", "sendSettings: $pushSetting")
         return pushAPI.sendSettings(
             PushSetupSettingsPostBody(
@@ -229,10 +229,10 @@ class DataManager(
     private fun loadPushSettings(): Observable<PushSettingsObj> {
         // Each load overwrites all four local push flags with the server's values.
         return pushAPI.getSettings(getToken()).doOnNext {
-            userPreferences.pushEnabled = it.enable
-            userPreferences.pushCommentEnabled = it.comment
-            userPreferences.pushStatusEnabled = it.statusChange
-            userPreferences.pushTypeEnabled = it.typeChange
+            userPreferences.setPushEnabled(it.enable)
+            userPreferences.setPushCommentEnabled(it.comment)
+            userPreferences.setPushStatusEnabled(it.statusChange)
+            userPreferences.setPushTypeEnabled(it.typeChange)
             Log.e("DataManager", it.toString())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -281,7 +281,7 @@ class DataManager(
      * Never returns null; when no token is stored, the fallback value is sent instead.
      */
     private fun getToken(): String {
-        return userPreferences.userToken ?: ""
+        return userPreferences.getUserToken() ?: ""
     }
 
 

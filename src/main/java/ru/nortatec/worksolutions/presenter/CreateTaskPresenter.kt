@@ -89,13 +89,12 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
         // selectProject and selectTaskType must be called first; otherwise the !! throws here,
         // after showLoading has already run.
         val createTaskPostObj = CreateTaskPostObj(
-                projectId = selectedProject!!.id,
+                project = selectedProject!!.id,
                 title = title,
                 description = description,
-                priorityCode = priorityType.code,
+                priority = priorityType.code,
                 type = taskType!!.code,
-                filesIds = null,
-                filesNames = fileList.map { it.title }
+                files = fileList.map { it.title }
         )
 
         // Only file names are sent. The server answers with one ID per file, and those IDs are
@@ -103,8 +102,8 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
         compositeDisposable.add(
                 dataManager.createTask(createTaskPostObj)
                         .subscribe({ result ->
-                            this.taskID = result.taskID
-                            this.fileIDs = result.filesIds
+                            this.taskID = result.id
+                            this.fileIDs = result.files
 
                             // With no IDs returned, nothing is uploaded and success is reported
                             // right away.

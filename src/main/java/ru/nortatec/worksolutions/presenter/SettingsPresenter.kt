@@ -136,7 +136,7 @@ class SettingsPresenter(private val dataManager: DataManager) : IPresenter<ISett
                     // been hidden.
                     when (it) {
                         is HttpException -> {
-                            when (it.code().getResultCode()) {
+                            when (getResultCode(it.code())) {
                                 RESULT_CODES.Unauthorized -> view?.resetToAuthorization()
                                 else -> view?.onFailCreating("Приглашение сотрудника", "Не удалось пригласить сотрудника")
                             }
@@ -168,7 +168,7 @@ class SettingsPresenter(private val dataManager: DataManager) : IPresenter<ISett
                     view?.hideLoading()
                     when (it) {
                         is HttpException -> {
-                            when (it.code().getResultCode()) {
+                            when (getResultCode(it.code())) {
                                 RESULT_CODES.Unauthorized -> view?.resetToAuthorization()
                                 else -> view?.onFailCreating("Удаление сотрудника", "Не удалось удалить сотрудника")
                             }

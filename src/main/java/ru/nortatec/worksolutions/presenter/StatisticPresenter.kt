@@ -69,7 +69,7 @@ class StatisticPresenter(private val dataManager: DataManager) : IPresenter<ISta
                 }, {
                     // A non-HTTP error is only logged and leaves the loading indicator shown.
                     if (it is HttpException) {
-                        when(it.code().getResultCode()) {
+                        when(getResultCode(it.code())) {
                             RESULT_CODES.Unauthorized -> view?.resetToAuthorization()
                             else -> view?.onError("Финансовая статистика", "Не удалось получить данные статистики")
                         }

@@ -35,7 +35,7 @@ class TaskListPresenter(private val dataManager: DataManager) : IPresenter<ITask
             }, { e ->
                 when (e) {
                     is HttpException -> {
-                        when ((e.code()).getResultCode()) {
+                        when (getResultCode(e.code())) {
                             RESULT_CODES.Unauthorized -> {
                                 view?.resetToAuthorization()
                             }

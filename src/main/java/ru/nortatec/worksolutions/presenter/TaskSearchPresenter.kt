@@ -51,7 +51,7 @@ class TaskSearchPresenter(private val dataManager: DataManager) : IPresenter<ITa
                     is HttpException -> {
                         // Unauthorized sends the user back to authorization. Any other HTTP code
                         // shows a generic error.
-                        when ((e.code()).getResultCode()) {
+                        when (getResultCode(e.code())) {
                             RESULT_CODES.Unauthorized -> {
                                 view?.resetToAuthorization()
                             }

@@ -18,8 +18,8 @@ class AttachedFilesAdapter(private val view: IViewWithAttachedFiles) : RecyclerV
   class AttachedFileViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(fileTitle: String) {
-      view.findViewById<ImageView>(R.id.iv_file_icon).setImageDrawable(fileTitle.getIconForFile())
-      view.findViewById<TextView>(R.id.tv_file_extension).text = fileTitle.getFileFormat()
+      view.findViewById<ImageView>(R.id.iv_file_icon).setImageDrawable(getIconForFile(fileTitle))
+      view.findViewById<TextView>(R.id.tv_file_extension).text = getFileFormat(fileTitle)
     }
   }
 

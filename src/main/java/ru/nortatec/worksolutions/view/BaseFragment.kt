@@ -3,6 +3,7 @@ package ru.nortatec.worksolutions.view
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.view.View
 import ru.nortatec.worksolutions.view.AuthorizationView.AuthorizationActivity
 
 open class BaseFragment : Fragment(), IView {
@@ -19,4 +20,10 @@ open class BaseFragment : Fragment(), IView {
     startActivity(intent)
     activity.finish()
   }
+
+  /**
+   * The fragment's view; throws IllegalStateException while there is none (before onCreateView or
+   * after onDestroyView).
+   */
+  fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 }

@@ -27,9 +27,9 @@ class FileListAdapter(val view: IViewWithFiles, val enableToModify: Boolean = tr
     fun bind(file: FileElement, enableToModify: Boolean) {
       tvFileTitle.text = file.title
       tvFileSize.text = file.size
-      tvFileFormat.text = file.title.getFileFormat()
+      tvFileFormat.text = getFileFormat(file.title)
       ivRemoveFile.visibility = if (enableToModify) View.VISIBLE else View.GONE
-      ivDoc.setImageDrawable(file.getIconForFile())
+      ivDoc.setImageDrawable(getIconForFile(file))
     }
   }
 

@@ -50,7 +50,7 @@ class MainActivity :
         navigationView.setNavigationItemSelectedListener(this)
         navigationView.menu.getItem(1).isChecked = true
 
-        findViewById<TextView>(R.id.tv_user_name).text = userPreferences.userName
+        findViewById<TextView>(R.id.tv_user_name).text = userPreferences.getUserName()
 
         navigationView.findViewById<RelativeLayout>(R.id.layout_exit_from_account)
             .setOnClickListener {
@@ -103,7 +103,7 @@ class MainActivity :
 
     private fun deauthorization() {
         // A missing token is sent as an empty string so that logout is still requested.
-        val token = userPreferences.userToken ?: ""
+        val token = userPreferences.getUserToken() ?: ""
         authorizationAPI
             .logout(LogoutObject(token))
             .subscribeOn(Schedulers.io())

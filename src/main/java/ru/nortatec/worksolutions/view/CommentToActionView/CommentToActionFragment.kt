@@ -76,7 +76,7 @@ class CommentToActionFragment: BaseFragment(), ICommentToActionView
             taskDetails = arguments!!.getParcelable(ARG_PARAM1) as TaskDetails
             // The action is passed as its code string and rebuilt with getActionToTask.
             val actionCode = arguments!!.getString(ARG_PARAM2)
-            action = actionCode.getActionToTask()
+            action = getActionToTask(actionCode)
         }
     }
 
@@ -173,7 +173,7 @@ class CommentToActionFragment: BaseFragment(), ICommentToActionView
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
         // The toolbar becomes the support action bar first, so the menu_close item appears in it.
-        toolbar.initializeToolbar(activity, action.localization)
+        initializeToolbar(toolbar, activity, action.localization)
 
         this.view!!.findViewById<RecyclerView>(R.id.rv_files_list).layoutManager = LinearLayoutManager(context)
         this.view!!.findViewById<RecyclerView>(R.id.rv_files_list).adapter = adapter
@@ -253,7 +253,7 @@ class CommentToActionFragment: BaseFragment(), ICommentToActionView
         }
     }
 
-    override fun setFilesList(files: MutableList<FileElement>)
+    override fun setFilesList(files: List<FileElement>)
     {
         adapter.setData(files)
 
@@ -262,7 +262,7 @@ class CommentToActionFragment: BaseFragment(), ICommentToActionView
         if (files.size > 2)
         {
             val params = view!!.findViewById<RecyclerView>(R.id.rv_files_list).layoutParams
-            params.height = 150.dpToPixel()
+            params.height = dpToPixel(150)
             view!!.findViewById<RecyclerView>(R.id.rv_files_list).layoutParams = params
         }
         else

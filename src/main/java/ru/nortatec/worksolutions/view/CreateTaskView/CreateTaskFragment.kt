@@ -211,11 +211,11 @@ class CreateTaskFragment: BaseFragment(), ICreateTaskView, IViewWithFiles {
 
     private fun initUI(rootView: View) {
         btn_create.setOnClickListener {
-            activity!!.hideKeyboard()
+            hideKeyboard(activity!!)
             createTask()
         }
 
-        clip_load_files.setOnClickListener { activity!!.showFileSelectingWindow(this, READ_EXTERNAL_STORAGE_PERMISSION) }
+        clip_load_files.setOnClickListener { showFileSelectingWindow(activity!!, this, READ_EXTERNAL_STORAGE_PERMISSION) }
         fl_task_description_wrap.setOnClickListener {
             // Touch focus is enabled only when the wrapper is tapped, and then the keyboard is
             // requested explicitly.
@@ -276,8 +276,8 @@ class CreateTaskFragment: BaseFragment(), ICreateTaskView, IViewWithFiles {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The same code serves as the permission request code and as the request code for picking
         // a file. If permission is denied, nothing happens.
-        if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION && context!!.appHasReadExternalStoragePermission()) {
-            activity!!.selectFileOnDevice(this, READ_EXTERNAL_STORAGE_PERMISSION)
+        if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION && appHasReadExternalStoragePermission(context!!)) {
+            selectFileOnDevice(activity!!, this, READ_EXTERNAL_STORAGE_PERMISSION)
         }
     }
 
@@ -290,11 +290,11 @@ class CreateTaskFragment: BaseFragment(), ICreateTaskView, IViewWithFiles {
         when (requestCode) {
             OPEN_REQUEST_CODE -> {
                 // A picked file must come with a URI; a null one throws.
-                val fileElement = context!!.getFileElement(data.data!!)
+                val fileElement = getFileElement(context!!, data.data!!)
                 presenter.addFile(fileElement)
             }
             REQUEST_IMAGE_CAPTURE -> {
-                val fileElement = context!!.getFileElement(photoURI!!, mCurrentPhotoPath)
+                val fileElement = getFileElement(context!!, photoURI!!, mCurrentPhotoPath)
                 presenter.addFile(fileElement)
             }
         }

@@ -36,7 +36,7 @@ class SelectProjectFragment : BaseFragment(), ISelectProjectView {
     }
 
     override fun onError(title: String, message: String) {
-        requireContext().buildDialog(title, message).show()
+        buildDialog(requireContext(), title, message).show()
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {

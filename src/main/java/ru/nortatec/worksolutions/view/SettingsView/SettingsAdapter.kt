@@ -46,7 +46,7 @@ class SettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // itemType picks both the layout in onCreateViewHolder and the casts here, so each item's
         // itemType must match its SettingsItem subclass.
-        when (item.itemType) {
+        when (item.getItemType()) {
             ITEM_ADD -> {
                 val viewHolder = holder as SettingsAddViewHolder
                 viewHolder.bind(item as SettingsItemAdd)
@@ -72,7 +72,7 @@ class SettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         val item = data[position]
-        return item.itemType
+        return item.getItemType()
     }
 
     /**

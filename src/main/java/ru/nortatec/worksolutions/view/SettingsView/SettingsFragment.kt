@@ -72,7 +72,7 @@ class SettingsFragment : BaseFragment(), ISettingsView, SwipeRefreshLayout.OnRef
         // Toolbar
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.initializeToolbar(activity as Activity, "Настройки")
+        initializeToolbar(toolbar, activity as Activity, "Настройки")
 
         //RecyclerView
         requireView().findViewById<RecyclerView>(R.id.rv_settings_list).layoutManager = LinearLayoutManager(context)
@@ -141,7 +141,7 @@ class SettingsFragment : BaseFragment(), ISettingsView, SwipeRefreshLayout.OnRef
      */
     private fun addEmployee() {
         buildInputDialog(requireContext(), getString(R.string.add_employee), getString(R.string.employee_email),
-                getString(R.string.create), getString(R.string.cancel), { presenter.addEmployee(it) }, { it.isEmailValid() }).show()
+                getString(R.string.create), getString(R.string.cancel), { presenter.addEmployee(it) }, { isEmailValid(it) }).show()
     }
 
     fun deleteEmployee(e: Employee) {

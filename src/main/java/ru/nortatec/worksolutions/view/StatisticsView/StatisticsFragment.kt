@@ -149,14 +149,14 @@ class StatisticsFragment : BaseFragment(), IStatisticView, IProjectSelector {
             buildListDialog(
                     context = context!!,
                     title = getString(R.string.select_month),
-                    items = listOf(
+                    content = listOf(
                             currentMonth,
                             (currentMonth + 11) % 12,
                             (currentMonth + 10) % 12
                     ).map {
                         monthes[it]
                     }.toTypedArray(),
-                    clickListener = DialogInterface.OnClickListener { _, i ->
+                    callback = DialogInterface.OnClickListener { _, i ->
                         val currMonth = Calendar.getInstance().get(Calendar.MONTH)
                         // Item i is i months before the current one; the result is a 1-based month number
                         val selectedMonth = ((currMonth - i + 13) % 12).let { if (it == 0) 12 else it }

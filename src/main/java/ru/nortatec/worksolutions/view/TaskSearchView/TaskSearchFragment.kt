@@ -38,7 +38,7 @@ class TaskSearchFragment : BaseFragment(), ITaskSearchView {
     }
 
     override fun onError(title: String, message: String) {
-        context.buildDialog(title, message).show()
+        buildDialog(context, title, message).show()
     }
 
     override fun onDetach() {
@@ -80,7 +80,7 @@ class TaskSearchFragment : BaseFragment(), ITaskSearchView {
 
     override fun onStop() {
         super.onStop()
-        activity.hideKeyboard()
+        hideKeyboard(activity)
     }
 
     override fun onDestroy() {
@@ -125,7 +125,7 @@ class TaskSearchFragment : BaseFragment(), ITaskSearchView {
 
     private fun initUI() {
         // Keeps the search field expanded instead of collapsing it to an icon.
-        search_view_task.isIconifiedByDefault = false
+        search_view_task.setIconifiedByDefault(false)
 
         rv_search_task.layoutManager = LinearLayoutManager(context)
         rv_search_task.adapter = adapter

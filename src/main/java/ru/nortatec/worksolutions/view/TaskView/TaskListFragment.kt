@@ -172,7 +172,7 @@ class TaskListFragment : BaseFragment(), ITaskList, SwipeRefreshLayout.OnRefresh
         pbar_content_loading.visibility = View.GONE
 
         // An empty adapter passes false, which makes the empty-content placeholder visible.
-        needToShowContent(adapter.getData().size > 0)
+        needToShowContent(adapter.data.size > 0)
     }
 
     override fun onDetach() {

@@ -29,7 +29,7 @@ data class ActionObj (
      */
     fun toAction(): Action = Action(
         type = getActionToTask(type),
-        date = date,
+        time = date,
         description = description,
         comment = comment,
         person = person,

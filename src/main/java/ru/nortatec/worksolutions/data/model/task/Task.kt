@@ -28,14 +28,14 @@ data class Task(
     override val taskType: Int
         get() = TASK_TYPE
 
-    fun getFormattedExpectedDate(): String {
+    val formattedExpectedDate: String get() {
         if (expectedEndDate == null) return ""
         val calendar = Calendar.getInstance()
         calendar.time = expectedEndDate
         return calendar.get(Calendar.DAY_OF_MONTH).toString() + " " + App.get().resources.getStringArray(R.array.months)[calendar.get(Calendar.MONTH) - 1]
     }
 
-    fun getFormattedEstimateTime(): String {
+    val formattedEstimateTime: String get() {
         if(estimate == null) return ""
         // Above 60 the value is shown in whole hours, truncated: 150 gives "2" plus the hours
         // suffix, while exactly 60 stays "60" plus the minutes suffix.

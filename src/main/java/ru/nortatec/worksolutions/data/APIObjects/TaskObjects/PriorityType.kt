@@ -1,0 +1,9 @@
+package ru.nortatec.worksolutions.data.APIObjects.TaskObjects
+
+/**
+ * code is the priority string of the API; getPriorityType matches it exactly.
+ */
+enum class PriorityType(val code: String, val localization: String) {
+	High("high", "Высокий"),
+	Middle("middle", "Средний")
+}

@@ -1,0 +1,14 @@
+package ru.nortatec.worksolutions.data.APIObjects.TaskObjects
+
+/**
+ * code is the status string of the API; getTaskState matches it exactly.
+ */
+enum class TaskState(val code: String, val localization: String) {
+	WaitToWork("wait", "Ожидает"),
+	InWork("work", "В работе"),
+	InRework("rework", "На доработке"),
+	Complete("complete", "Выполнена"),
+	Estimate("estimate", "Оценка"),
+	Negotiation("negotiation", "Согласование"),
+	Suspended("suspended", "Приостановлена")
+}

@@ -1,0 +1,28 @@
+package ru.nortatec.worksolutions.di.module;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the Context from the module's provideContext, which is the App itself.
+ */
+public final class ApplicationModule_ProvideContextFactory implements Factory<Context> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideContextFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override 
+  public Context get() {  
+    return Preconditions.checkNotNull(
+        module.provideContext(), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Context> create(ApplicationModule module) {  
+    return new ApplicationModule_ProvideContextFactory(module);
+  }
+}

@@ -1,0 +1,82 @@
+package ru.nortatec.worksolutions
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.ApiServer
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.nortatec.worksolutions.view.Activity.MainActivity
+import ru.nortatec.worksolutions.view.AuthorizationView.AuthorizationActivity
+import java.net.URL
+
+/**
+ * The job tests' base: each test runs the app under Robolectric against the API server of stubs/,
+ * started in-process and fresh from its seed at the port of R.string.base_url.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(URL(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Runs the main looper while the app's io threads work, until [condition] holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Opens the launcher activity, as the host does. */
+    fun launch(): AuthorizationActivity = Robolectric.buildActivity(AuthorizationActivity::class.java).setup().get()
+
+    /** Types the credentials into the sign-in screen and taps the button. */
+    fun typeCredentials(screen: AuthorizationActivity, login: String, password: String) {
+        screen.findViewById<EditText>(R.id.edit_authorization_email).setText(login)
+        screen.findViewById<EditText>(R.id.edit_authorization_password).setText(password)
+        screen.findViewById<View>(R.id.btn_authorize).performClick()
+    }
+
+    /** Signs in as the seed's user from the start and opens the MainActivity that sign-in starts. */
+    fun signIn(): MainActivity {
+        val screen = launch()
+        typeCredentials(screen, LOGIN, PASSWORD)
+        var next: android.content.Intent? = null
+        waitFor("MainActivity to start") { next = shadowOf(screen).nextStartedActivity; next != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    /** The message of the dialog shown last, or null when none is showing. */
+    fun shownDialogMessage(): String? {
+        val dialog: Dialog = ShadowDialog.getLatestDialog() ?: return null
+        return if (dialog.isShowing) dialog.findViewById<TextView>(android.R.id.message)?.text?.toString() else null
+    }
+
+    companion object {
+        const val LOGIN = "demo@example.com"
+        const val PASSWORD = "demo123"
+    }
+}
