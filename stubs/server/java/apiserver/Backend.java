@@ -172,14 +172,14 @@ final class Backend {
 
     Map<String, Object> createTask(JsonObject b) {
         auth(str(b, "token", false));
-        JsonElement pe = b.has("project") ? b.get("project") : b.get("projectId");
+        JsonElement pe = b.get("project");
         Project p = pe == null || !pe.isJsonPrimitive() || !pe.getAsString().matches("\\d{1,9}") ? null
                 : projects.get(Integer.parseInt(pe.getAsString()));
         if (p == null) throw new ApiError(400, "unknown project");
         String title = str(b, "title", true), description = str(b, "description", true), type = str(b, "type", true),
-                priority = b.has("priority") ? str(b, "priority", true) : str(b, "priorityCode", true);
+                priority = str(b, "priority", true);
         if (!TYPES.contains(type) || !PRIORITIES.contains(priority)) throw new ApiError(400, "unknown type or priority");
-        List<String> names = strings(b.has("files") ? b.get("files") : b.get("filesNames"));
+        List<String> names = strings(b.get("files"));
         Task t = new Task();
         t.id = nextTask++; t.project = p.id; t.title = title; t.description = description; t.type = type;
         t.priority = priority; t.created = LocalDateTime.now().withSecond(0).withNano(0);
@@ -187,9 +187,7 @@ final class Backend {
         List<Integer> ids = newFiles(t, names);
         t.files.addAll(ids);
         tasks.put(t.id, t);
-        // The app's result class names these id and files; the names taskID and filesIds are
-        // answered too, so that either naming of CreateTaskPostObjResult reads them.
-        return map("id", t.id, "files", ids, "taskID", t.id, "filesIds", ids);
+        return map("id", t.id, "files", ids);
     }
 
     Map<String, Object> taskDetails(String id) {
@@ -346,7 +344,7 @@ final class Backend {
 
     Map<String, Object> addEmployee(JsonObject b) {
         auth(str(b, "token", false));
-        String email = str(b, b.has("email") ? "email" : b.has("login") ? "login" : "name", true).trim();
+        String email = str(b, "email", true).trim();
         if (!EMAIL.matcher(email).matches()) throw new ApiError(400, "not an email: " + email);
         if (user.employees.stream().anyMatch(e -> e.name.equalsIgnoreCase(email)))
             throw new ApiError(400, "already invited: " + email);

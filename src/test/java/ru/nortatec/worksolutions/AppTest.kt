@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.ApiServer
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -17,6 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.view.Activity.MainActivity
 import ru.nortatec.worksolutions.view.AuthorizationView.AuthorizationActivity
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URL
 
 /**
@@ -67,6 +70,21 @@ abstract class AppTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return main
+    }
+
+    /** Stands a responder that answers every call with [code] at the server's port while [block] runs. */
+    fun answering(code: () -> Int, block: () -> Unit) {
+        val port = server.port()
+        server.stop()
+        val responder = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        responder.createContext("/") { it.sendResponseHeaders(code(), -1); it.close() }
+        responder.start()
+        try {
+            block()
+        } finally {
+            responder.stop(0)
+            server = ApiServer.start(port)
+        }
     }
 
     /** The message of the dialog shown last, or null when none is showing. */

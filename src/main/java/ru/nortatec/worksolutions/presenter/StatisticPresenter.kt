@@ -96,9 +96,9 @@ class StatisticPresenter(private val dataManager: DataManager) : IPresenter<ISta
     private fun getDate(month: Int): String {
         val calendar = Calendar.getInstance()
         var year = calendar.get(Calendar.YEAR)
-        // A month below the current Calendar.MONTH value is treated as belonging to the previous
-        // year.
-        if (month < calendar.get(Calendar.MONTH)) {
+        // A month after the current one (month is 1-based, Calendar.MONTH 0-based) belongs to the
+        // previous year.
+        if (month > calendar.get(Calendar.MONTH) + 1) {
             year -= 1
         }
         // месяц дополняется ведущим нулём до двух цифр

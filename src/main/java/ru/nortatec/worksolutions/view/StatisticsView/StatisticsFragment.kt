@@ -83,7 +83,7 @@ class StatisticsFragment : BaseFragment(), IStatisticView, IProjectSelector {
     }
 
     override fun onError(title: String, content: String) {
-        buildDialog(context!!, title, content)
+        buildDialog(context!!, title, content).show()
     }
 
 

@@ -32,7 +32,7 @@ data class Task(
         if (expectedEndDate == null) return ""
         val calendar = Calendar.getInstance()
         calendar.time = expectedEndDate
-        return calendar.get(Calendar.DAY_OF_MONTH).toString() + " " + App.get().resources.getStringArray(R.array.months)[calendar.get(Calendar.MONTH) - 1]
+        return calendar.get(Calendar.DAY_OF_MONTH).toString() + " " + App.get().resources.getStringArray(R.array.months)[calendar.get(Calendar.MONTH)]
     }
 
     val formattedEstimateTime: String get() {

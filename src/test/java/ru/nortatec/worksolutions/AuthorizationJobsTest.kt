@@ -1,0 +1,164 @@
+package ru.nortatec.worksolutions
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.ApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import ru.nortatec.worksolutions.di.component.DaggerAppComponent
+import ru.nortatec.worksolutions.view.Activity.MainActivity
+import ru.nortatec.worksolutions.view.AuthorizationView.AuthorizationActivity
+import ru.nortatec.worksolutions.view.CreateTaskMenuView.CreateTaskMenuFragment
+import ru.nortatec.worksolutions.view.ProjectListView.ProjectListFragment
+import ru.nortatec.worksolutions.view.SettingsView.SettingsFragment
+import ru.nortatec.worksolutions.view.StatisticsView.StatisticsFragment
+import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig
+import uk.co.chrisjenx.calligraphy.TypefaceUtils
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Jobs 1-4 (issue 7): the start, sign-in, sign-out and the navigation drawer, each from the
+ * launcher against the in-process API server, whose state is read back over HTTP.
+ */
+class AuthorizationJobsTest : AppTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val stored get() = app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
+
+    /** One call to the API server: its status and body. */
+    private fun call(method: String, path: String, body: String? = null): Pair<Int, String> {
+        val c = URL(app.getString(R.string.base_url) + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
+        return c.responseCode to (stream?.bufferedReader()?.readText() ?: "")
+    }
+
+    /** Lets the io threads and the main looper run for a while, for what must NOT happen. */
+    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+
+    private fun nextStarted(from: android.app.Activity): Intent {
+        var next: Intent? = null
+        waitFor("an activity to start") { next = shadowOf(from).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun container(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.container)
+
+    @Test
+    fun startShowsSignIn() {
+        assertTrue(App.appComponent is DaggerAppComponent)
+        val tags = ShadowLog.getLogs().map { it.tag }
+        assertTrue("crash reporting and debug bridge started", "Fabric" in tags && "Stetho" in tags)
+        assertEquals("HelveticaNeueCyr.ttf", CalligraphyConfig.get().fontPath)
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(AuthorizationActivity::class.java.name, launch.component!!.className)
+        val screen = Robolectric.buildActivity(AuthorizationActivity::class.java, launch).setup().get()
+        val email = screen.findViewById<EditText>(R.id.edit_authorization_email)
+        assertTrue(email.isShown && screen.findViewById<View>(R.id.btn_authorize).isShown)
+        assertSame(TypefaceUtils.load(app.assets, "HelveticaNeueCyr.ttf"), email.typeface)
+        settle()
+        assertNull("no stored user: the form stays", shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun signInStoresUserSendsPushAndOpensTaskList() {
+        val main = signIn()
+        val token = stored.getString("user_token", null)!!
+        assertEquals("Мария Ковалёва", stored.getString("user_name", null))
+        // the seed has typeChange off; the app sends its stored settings (all on by default)
+        assertEquals(200 to """{"enable":true,"comment":true,"statusChange":true,"typeChange":true}""",
+                call("GET", "push/get_settings?token=$token"))
+        // an empty uid adds nothing: the answer counts the device tokens the server holds
+        assertEquals("""{"devices":1}""", call("POST", "push/send_token", """{"token":"$token","uid":""}""").second)
+        waitFor("the task list") { container(main) is TaskListFragment }
+
+        assertEquals("started again, stored credentials open MainActivity",
+                MainActivity::class.java.name, nextStarted(launch()).component!!.className)
+    }
+
+    @Test
+    fun badInputGivesItsDialog() {
+        val screen = launch()
+        val loading = screen.findViewById<View>(R.id.pbar_content_loading)
+        typeCredentials(screen, "demo@example", PASSWORD)
+        assertEquals(app.getString(R.string.auth_error_email), shownDialogMessage())
+        typeCredentials(screen, LOGIN, " ")
+        assertEquals(app.getString(R.string.auth_error_password), shownDialogMessage())
+        assertEquals("no sign-in under way", View.INVISIBLE, loading.visibility)
+        settle()
+        assertEquals("nothing was sent", app.getString(R.string.auth_error_password), shownDialogMessage())
+
+        typeCredentials(screen, LOGIN, "wrong")
+        waitFor("the not-found dialog") { shownDialogMessage() == app.getString(R.string.login_and_pass_not_found) }
+        assertTrue(stored.getString("user_token", null).isNullOrEmpty())
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun exitRowSignsOut() {
+        val main = signIn()
+        val token = stored.getString("user_token", null)
+        main.findViewById<View>(R.id.layout_exit_from_account).performClick()
+        val next = nextStarted(main)
+        assertEquals(AuthorizationActivity::class.java.name, next.component!!.className)
+        assertTrue(main.isFinishing)
+        assertEquals("", stored.getString("user_token", null))
+        assertEquals("the server ended the token", 401, call("GET", "project/list?token=$token").first)
+
+        val screen = Robolectric.buildActivity(AuthorizationActivity::class.java, next).setup().get()
+        settle()
+        assertNull("the sign-in form stays", shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun unauthorizedLeadsBackToSignIn() {
+        val main = signIn()
+        // a restarted server knows no token: the next request answers 401
+        val port = server.port()
+        server.stop()
+        server = ApiServer.start(port)
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_task_list))
+        val next = nextStarted(main)
+        assertEquals(AuthorizationActivity::class.java.name, next.component!!.className)
+        assertTrue(main.isFinishing)
+
+        val screen = Robolectric.buildActivity(AuthorizationActivity::class.java, next).setup().get()
+        settle()
+        assertNull("the sign-in form stays", shadowOf(screen).nextStartedActivity)
+        assertEquals("", stored.getString("user_token", null))
+        assertEquals("", stored.getString("user_name", null))
+    }
+
+    @Test
+    fun drawerShowsUserAndOpensEachScreen() {
+        val main = signIn()
+        assertEquals("Мария Ковалёва", main.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        for ((item, screen) in listOf(R.id.nav_projects to ProjectListFragment::class.java,
+                R.id.nav_settings to SettingsFragment::class.java, R.id.nav_stats to StatisticsFragment::class.java,
+                R.id.nav_task_list to TaskListFragment::class.java, R.id.nav_new_task to CreateTaskMenuFragment::class.java)) {
+            main.onNavigationItemSelected(menu.findItem(item))
+            waitFor(screen.simpleName) { screen.isInstance(container(main)) && container(main)!!.view?.isShown == true }
+        }
+    }
+}
