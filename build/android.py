@@ -10,7 +10,7 @@
    and target/resources.apk (resources and assets) for Robolectric.
 4. Writes Robolectric's com/android/tools/test_config.properties into target/test-classes.
 """
-import os, re, shutil, struct, subprocess, sys, zipfile
+import glob, os, re, shutil, struct, subprocess, sys, zipfile
 
 base, package = sys.argv[1], sys.argv[2]
 target = os.path.join(base, "target")
@@ -38,9 +38,7 @@ def unpack_aars():
             with zipfile.ZipFile(os.path.join(aar_files, name)) as aar:
                 aar.extractall(dest)
         out = test_classes if name.startswith("androidx.test") else classes
-        for jar in [os.path.join(dest, "classes.jar")] + [
-                os.path.join(dest, "libs", j) for j in sorted(os.listdir(os.path.join(dest, "libs")))
-                if j.endswith(".jar")] if os.path.isdir(os.path.join(dest, "libs")) else [os.path.join(dest, "classes.jar")]:
+        for jar in [os.path.join(dest, "classes.jar")] + sorted(glob.glob(os.path.join(dest, "libs", "*.jar"))):
             if os.path.isfile(jar):
                 unzip_jar(jar, out)
         res = os.path.join(dest, "res")
