@@ -3,11 +3,14 @@ package ru.nortatec.worksolutions
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.ApiServer
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -18,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.view.Activity.MainActivity
 import ru.nortatec.worksolutions.view.AuthorizationView.AuthorizationActivity
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
@@ -50,6 +54,33 @@ abstract class AppTest {
         }
         fail("timed out waiting for $what")
     }
+
+    /** Gives the main looper and the app's io threads one turn. */
+    fun idle() = waitFor("idle") { true }
+
+    /** Taps [view] and lets what it starts run. */
+    fun click(view: View) { view.performClick(); idle() }
+
+    /** The texts of [v] and of every view inside it, in order. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** One call to the API server beside the app, a POST of [json] when given: its status and body. */
+    fun call(path: String, json: String? = null): Pair<Int, String> {
+        val c = URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path).openConnection() as HttpURLConnection
+        if (json != null) { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { it.write(json.toByteArray()) } }
+        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
+        return c.responseCode to (stream?.use { it.readBytes().toString(Charsets.UTF_8) } ?: "")
+    }
+
+    /** The body of a call to the API server that must succeed. */
+    fun body(path: String, json: String? = null): String = call(path, json).also { assertEquals(path, 200, it.first) }.second
+
+    /** A token of the seed's user, signed in beside the app. */
+    fun token(): String = JsonParser().parse(body("auth/login", """{"login":"$LOGIN","pass":"$PASSWORD"}""")).asJsonObject["token"].asString
 
     /** Opens the launcher activity, as the host does. */
     fun launch(): AuthorizationActivity = Robolectric.buildActivity(AuthorizationActivity::class.java).setup().get()

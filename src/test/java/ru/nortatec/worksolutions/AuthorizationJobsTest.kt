@@ -27,8 +27,6 @@ import ru.nortatec.worksolutions.view.StatisticsView.StatisticsFragment
 import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 import uk.co.chrisjenx.calligraphy.TypefaceUtils
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Jobs 1-4 (issue 7): the start, sign-in, sign-out and the navigation drawer, each from the
@@ -38,19 +36,6 @@ class AuthorizationJobsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val stored get() = app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
-
-    /** One call to the API server: its status and body. */
-    private fun call(method: String, path: String, body: String? = null): Pair<Int, String> {
-        val c = URL(app.getString(R.string.base_url) + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
-        return c.responseCode to (stream?.bufferedReader()?.readText() ?: "")
-    }
 
     /** Lets the io threads and the main looper run for a while, for what must NOT happen. */
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
@@ -87,9 +72,9 @@ class AuthorizationJobsTest : AppTest() {
         assertEquals("Мария Ковалёва", stored.getString("user_name", null))
         // the seed has typeChange off; the app sends its stored settings (all on by default)
         assertEquals(200 to """{"enable":true,"comment":true,"statusChange":true,"typeChange":true}""",
-                call("GET", "push/get_settings?token=$token"))
+                call("push/get_settings?token=$token"))
         // an empty uid adds nothing: the answer counts the device tokens the server holds
-        assertEquals("""{"devices":1}""", call("POST", "push/send_token", """{"token":"$token","uid":""}""").second)
+        assertEquals("""{"devices":1}""", call("push/send_token", """{"token":"$token","uid":""}""").second)
         waitFor("the task list") { container(main) is TaskListFragment }
 
         assertEquals("started again, stored credentials open MainActivity",
@@ -123,7 +108,7 @@ class AuthorizationJobsTest : AppTest() {
         assertEquals(AuthorizationActivity::class.java.name, next.component!!.className)
         assertTrue(main.isFinishing)
         assertEquals("", stored.getString("user_token", null))
-        assertEquals("the server ended the token", 401, call("GET", "project/list?token=$token").first)
+        assertEquals("the server ended the token", 401, call("project/list?token=$token").first)
 
         val screen = Robolectric.buildActivity(AuthorizationActivity::class.java, next).setup().get()
         settle()

@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -18,15 +17,10 @@ import apiserver.ApiServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.data.model.task.Task
 import ru.nortatec.worksolutions.view.Activity.MainActivity
@@ -37,7 +31,6 @@ import ru.nortatec.worksolutions.view.TaskDetailsView.TaskDetailsFragment
 import ru.nortatec.worksolutions.view.TaskView.TaskAdapter
 import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
 import java.io.File
-import java.net.URL
 import java.nio.file.Files
 
 /**
@@ -46,8 +39,6 @@ import java.nio.file.Files
  */
 class CreateTaskJobsTest : AppTest() {
 
-    private val base get() = RuntimeEnvironment.getApplication().getString(R.string.base_url)
-    private val http = OkHttpClient()
 
     @Test
     fun menuFromEachEntranceOffersFourTypesEachTitled() {
@@ -110,7 +101,7 @@ class CreateTaskJobsTest : AppTest() {
         val files = task["files"].asJsonArray.map { it.asString }
         assertEquals(1, files.size)
         assertTrue(files[0].endsWith("/brief.txt"))
-        assertEquals("banner 1200x300", call(files[0]))
+        assertEquals("banner 1200x300", body(files[0]))
         main.onBackPressed()
         waitFor("new task in the list") { listTasks(main).any { it.title == "Новый баннер" } }
     }
@@ -151,10 +142,6 @@ class CreateTaskJobsTest : AppTest() {
     }
 
 
-    private fun idle() = waitFor("idle") { true }
-
-    private fun click(view: View) { view.performClick(); idle() }
-
     private fun MainActivity.fragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
 
     private inline fun <reified T : Fragment> top(main: MainActivity): T {
@@ -186,24 +173,14 @@ class CreateTaskJobsTest : AppTest() {
         assertEquals(name, top<CreateTaskFragment>(main).view!!.findViewById<TextView>(R.id.tv_projects_select).text.toString())
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun rowWithText(list: RecyclerView, text: String): View =
             (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
 
-    private fun call(path: String, body: String? = null): String = http.newCall(Request.Builder().url(base + path)
-            .apply { if (body != null) post(RequestBody.create(MediaType.parse("application/json"), body)) }.build())
-            .execute().body()!!.string()
-
     /** The server's details of the one task with this title, read with a token of its own. */
     private fun serverTask(title: String): JsonObject {
-        val token = JsonParser().parse(call("auth/login", """{"login":"$LOGIN","pass":"$PASSWORD"}""")).asJsonObject["token"].asString
-        val id = JsonParser().parse(call("task/list?token=$token&process=all")).asJsonArray
+        val token = token()
+        val id = JsonParser().parse(body("task/list?token=$token&process=all")).asJsonArray
                 .single { it.asJsonObject["title"].asString == title }.asJsonObject["id"].asLong
-        return JsonParser().parse(call("task/get?token=$token&id=$id")).asJsonObject
+        return JsonParser().parse(body("task/get?token=$token&id=$id")).asJsonObject
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.data.model.task.Task
@@ -24,8 +23,6 @@ import ru.nortatec.worksolutions.view.SelectProjectView.SelectProjectFragment
 import ru.nortatec.worksolutions.view.StatisticsView.StatisticsFragment
 import ru.nortatec.worksolutions.view.TaskView.TaskAdapter
 import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Calendar
 
 /**
@@ -51,9 +48,7 @@ class ProjectStatisticJobsTest : AppTest() {
                     (0 until icons.childCount).map { shadowOf((icons.getChildAt(it) as ImageView).drawable).createdFromResId }
         })
 
-        post("auth/login", """{"login":"$LOGIN","pass":"$PASSWORD"}""").let { token ->
-            post("settings/project/add", """{"token":"${token.substringAfter("\"token\":\"").substringBefore('"')}","name":"Лендинг"}""")
-        }
+        body("settings/project/add", """{"token":"${token()}","name":"Лендинг"}""")
         refreshListener(fragment.view!!.findViewById(R.id.swipe_projects_list)).onRefresh()
         waitFor("the refreshed projects") { rows(list).size == 4 }
         assertEquals("Лендинг", rows(list)[3].findViewById<TextView>(R.id.tv_select_project_title).text.toString())
@@ -159,12 +154,4 @@ class ProjectStatisticJobsTest : AppTest() {
     private fun refreshListener(swipe: SwipeRefreshLayout) =
             SwipeRefreshLayout::class.java.getDeclaredField("mListener").let { it.isAccessible = true; it.get(swipe) as SwipeRefreshLayout.OnRefreshListener }
 
-    private fun post(path: String, json: String): String {
-        val connection = URL(URL(RuntimeEnvironment.getApplication().getString(R.string.base_url)), path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
 }

@@ -17,13 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.view.Activity.MainActivity
 import ru.nortatec.worksolutions.view.SettingsView.SettingsFragment
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Job 17 from sign-in against the seeded server: the settings list (add rows, employees, the four
@@ -33,12 +30,12 @@ import java.net.URL
  */
 class SettingsJobsTest : AppTest() {
 
-    private val token by lazy { JsonParser().parse(http("auth/login", """{"login":"$LOGIN","pass":"$PASSWORD"}""")).asJsonObject["token"].asString }
+    private val token: String by lazy { token() }
 
     @Test
     fun settingsManageEmployeesPushAndProjects() {
         val main = signIn()
-        http("push/setup_settings", """{"token":"$token","enable":true,"comment":true,"statusChange":false,"typeChange":true}""")
+        body("push/setup_settings", """{"token":"$token","enable":true,"comment":true,"statusChange":false,"typeChange":true}""")
         val fragment = open(main, R.id.nav_settings) as SettingsFragment
         val list = fragment.view!!.findViewById<RecyclerView>(R.id.rv_settings_list)
         waitFor("the settings") { rows(list).size == 8 }
@@ -128,10 +125,10 @@ class SettingsJobsTest : AppTest() {
 
     private fun switches(list: RecyclerView) = rows(list).mapNotNull { it.findViewById<SwitchCompat>(R.id.sw_is_enabled) }
 
-    private fun employees() = JsonParser().parse(http("settings/info?token=$token")).asJsonObject["employees"].asJsonArray
+    private fun employees() = JsonParser().parse(body("settings/info?token=$token")).asJsonObject["employees"].asJsonArray
             .map { it.asJsonObject["name"].asString }
 
-    private fun push() = JsonParser().parse(http("push/get_settings?token=$token")).asJsonObject
+    private fun push() = JsonParser().parse(body("push/get_settings?token=$token")).asJsonObject
             .let { o: JsonObject -> listOf("enable", "comment", "statusChange", "typeChange").map { o[it].asBoolean } }
 
     /** The device tokens the in-process server holds (it has no call that lists them). */
@@ -141,15 +138,4 @@ class SettingsJobsTest : AppTest() {
         return backend.javaClass.getDeclaredField("deviceTokens").apply { isAccessible = true }.get(backend) as MutableSet<String>
     }
 
-    private fun http(path: String, json: String? = null): String {
-        val base = URL(RuntimeEnvironment.getApplication().getString(R.string.base_url))
-        val connection = URL(base, path).openConnection() as HttpURLConnection
-        if (json != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(json.toByteArray()) }
-        }
-        return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
 }

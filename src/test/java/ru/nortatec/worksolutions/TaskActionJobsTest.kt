@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -33,8 +32,6 @@ import ru.nortatec.worksolutions.view.CommentToActionView.CommentToActionFragmen
 import ru.nortatec.worksolutions.view.TaskDetailsView.TaskDetailsFragment
 import ru.nortatec.worksolutions.view.TaskView.TaskAdapter
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.nio.file.Files
 
 /**
@@ -44,8 +41,6 @@ import java.nio.file.Files
  * server's place). The host's picker and camera are answered with content URIs of files written here.
  */
 class TaskActionJobsTest : AppTest() {
-
-    private val base get() = App.get().getString(R.string.base_url)
 
     @Test
     fun commentIsAddedToTimelineAndFieldCleared() {
@@ -65,7 +60,7 @@ class TaskActionJobsTest : AppTest() {
         click(openTask(main, 1047).view!!.at(R.id.iv_done))
         click(arc(main).single { texts(it) == listOf("Приостановить") })
         val screen = (top(main) as CommentToActionFragment).view!!
-        call("task/action", """{"token":"${token()}","task":1047,"action":"early_close"}""")
+        body("task/action", """{"token":"${token()}","task":1047,"action":"early_close"}""")
         screen.at<EditText>(R.id.edit_comment_to_action).setText("Пауза")
         repeat(2) {
             click(screen.at(R.id.btn_create))
@@ -106,7 +101,7 @@ class TaskActionJobsTest : AppTest() {
         waitFor("the file in the timeline") { timelineFiles(root) == listOf("txt") }
         val file = lastActionFiles(1047).single()
         assertTrue(file.endsWith("/notes.txt"))
-        assertEquals("steps to reproduce", call(file))
+        assertEquals("steps to reproduce", body(file))
 
         attach(root.at(R.id.clip_load_files_comment), 0)
         pick(main, picked("plan.docx", "drive", "com.google.android.apps.docs.storage"))
@@ -128,7 +123,7 @@ class TaskActionJobsTest : AppTest() {
         waitFor("the photo in the timeline") { timelineFiles(root) == listOf("jpg") }
         val file = lastActionFiles(1047).single()
         assertTrue(file.endsWith(File(mCurrentPhotoPath!!).name))
-        assertEquals("jpeg from the camera", call(file))
+        assertEquals("jpeg from the camera", body(file))
     }
 
     @Test
@@ -168,7 +163,7 @@ class TaskActionJobsTest : AppTest() {
         val action = task["actions"].asJsonArray.last().asJsonObject
         assertEquals(listOf("suspended", "suspend", "Ждём доступы"),
                 listOf(task["status"].asString, action["type"].asString, action["comment"].asString))
-        assertEquals(listOf("vpn", "admin@example.com"), lastActionFiles(1045).map { call(it) })
+        assertEquals(listOf("vpn", "admin@example.com"), lastActionFiles(1045).map { body(it) })
     }
 
 
@@ -210,11 +205,7 @@ class TaskActionJobsTest : AppTest() {
         idle()
     }
 
-    private fun idle() = waitFor("idle") { true }
-
     private fun <T : View> View.at(id: Int): T = findViewById(id)
-
-    private fun click(view: View) { view.performClick(); idle() }
 
     private fun top(main: MainActivity): Fragment = main.supportFragmentManager.findFragmentById(R.id.container)!!
 
@@ -230,27 +221,13 @@ class TaskActionJobsTest : AppTest() {
         return top(main) as TaskDetailsFragment
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The file extensions the timeline's comment cards show. */
     private fun timelineFiles(details: View) = details.at<ViewGroup>(R.id.rv_comments_to_task).let { timeline ->
         (0 until timeline.childCount).mapNotNull { timeline.getChildAt(it).findViewById<View>(R.id.rl_attached_files_to_comment) }.flatMap { texts(it) }
     }
 
     /** A call to the server as another client. */
-    private fun call(path: String, json: String? = null): String {
-        val c = URL(base + path).openConnection() as HttpURLConnection
-        if (json != null) { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { it.write(json.toByteArray()) } }
-        return c.inputStream.use { String(it.readBytes()) }
-    }
-
-    private fun token() = JsonParser().parse(call("auth/login", """{"login":"$LOGIN","pass":"$PASSWORD"}""")).asJsonObject["token"].asString
-
-    private fun serverTask(id: Long): JsonObject = JsonParser().parse(call("task/get?token=${token()}&id=$id")).asJsonObject
+    private fun serverTask(id: Long): JsonObject = JsonParser().parse(body("task/get?token=${token()}&id=$id")).asJsonObject
 
     /** The files of the task's last action on the server. */
     private fun lastActionFiles(id: Long) = serverTask(id)["actions"].asJsonArray.last().asJsonObject["files"].asJsonArray.map { it.asString }

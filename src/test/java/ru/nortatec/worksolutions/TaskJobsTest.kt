@@ -26,7 +26,6 @@ import ru.nortatec.worksolutions.view.TaskDetailsView.TaskDetailsFragment
 import ru.nortatec.worksolutions.view.TaskSearchView.TaskSearchFragment
 import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
 import ru.nortatec.worksolutions.view.TaskWorkLogView.TaskWorkLogFragment
-import java.net.HttpURLConnection
 import java.net.URL
 import java.time.YearMonth
 import java.util.GregorianCalendar
@@ -54,9 +53,6 @@ class TaskJobsTest : AppTest() {
         return (0 until adapter.itemCount).map { adapter.createViewHolder(rv, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView }
     }
 
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
-
     /** Whether [v], laid out in its [card] 320 px wide, paints the middle of its area. */
     private fun painted(card: View, v: View): Boolean {
         card.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
@@ -72,18 +68,8 @@ class TaskJobsTest : AppTest() {
     private fun infos(rv: RecyclerView) = cards(rv).mapNotNull { it.findViewById<TextView>(R.id.tv_task_info)?.text?.toString() }
 
     /** A call to the server as another client: answer code and body. */
-    private fun http(method: String, path: String, json: String? = null): Pair<Int, String> {
-        val c = URL(base + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (json != null) { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { it.write(json.toByteArray()) } }
-        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
-        return c.responseCode to (stream?.use { String(it.readBytes()) } ?: "")
-    }
-
-    private fun token() = Regex("\"token\":\"(\\w+)\"").find(http("POST", "auth/login", "{\"login\":\"$LOGIN\",\"pass\":\"$PASSWORD\"}").second)!!.groupValues[1]
-
     /** Task 1050, of project 103, created on the server by another client. */
-    private fun createTask() = assertEquals(200 to "{\"id\":1050,\"files\":[]}", http("POST", "task/create",
+    private fun createTask() = assertEquals(200 to "{\"id\":1050,\"files\":[]}", call("task/create",
             "{\"token\":\"${token()}\",\"title\":\"Новая задача\",\"project\":103,\"description\":\"Текст\",\"type\":\"error\",\"priority\":\"high\"}"))
 
     private fun taskList(main: MainActivity): RecyclerView {
@@ -189,7 +175,7 @@ class TaskJobsTest : AppTest() {
         assertTrue(painted(company, company.find(R.id.iv_avatar)))
         assertEquals(View.GONE, company.find<View>(R.id.iv_client_avatar).visibility)
 
-        assertEquals(200, http("POST", "task/action", "{\"token\":\"${token()}\",\"task\":1041,\"action\":\"suspend\",\"comment\":\"Пауза до января\"}").first)
+        assertEquals(200, call("task/action", "{\"token\":\"${token()}\",\"task\":1041,\"action\":\"suspend\",\"comment\":\"Пауза до января\"}").first)
         details.onRefresh()
         waitFor("the action after refresh") { timeline.adapter!!.itemCount == 4 }
         val action = card(timeline, "Пауза до января")
