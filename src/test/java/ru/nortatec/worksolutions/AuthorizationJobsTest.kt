@@ -48,6 +48,13 @@ class AuthorizationJobsTest : AppTest() {
 
     private fun container(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.container)
 
+    /** Signs in and waits until the first task list has loaded, so no request of it is still under way. */
+    private fun signInListLoaded(): MainActivity = signIn().also { main ->
+        waitFor("the task list loaded") {
+            (container(main) as? TaskListFragment)?.view?.findViewById<View>(R.id.pbar_content_loading)?.visibility == View.GONE
+        }
+    }
+
     @Test
     fun startShowsSignIn() {
         assertTrue(App.appComponent is DaggerAppComponent)
@@ -101,7 +108,7 @@ class AuthorizationJobsTest : AppTest() {
 
     @Test
     fun exitRowSignsOut() {
-        val main = signIn()
+        val main = signInListLoaded()
         val token = stored.getString("user_token", null)
         main.findViewById<View>(R.id.layout_exit_from_account).performClick()
         val next = nextStarted(main)
@@ -117,7 +124,7 @@ class AuthorizationJobsTest : AppTest() {
 
     @Test
     fun unauthorizedLeadsBackToSignIn() {
-        val main = signIn()
+        val main = signInListLoaded()
         // a restarted server knows no token: the next request answers 401
         val port = server.port()
         server.stop()
