@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.view.Activity.MainActivity
 import ru.nortatec.worksolutions.view.AuthorizationView.AuthorizationActivity
+import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -101,6 +102,14 @@ abstract class AppTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return main
+    }
+
+    /** Signs in and waits until the first task list has loaded, so no request of it is still under way. */
+    fun signInListLoaded(): MainActivity = signIn().also { main ->
+        waitFor("the task list loaded") {
+            (main.supportFragmentManager.findFragmentById(R.id.container) as? TaskListFragment)
+                    ?.view?.findViewById<View>(R.id.pbar_content_loading)?.visibility == View.GONE
+        }
     }
 
     /** Stands a responder that answers every call with [code] at the server's port while [block] runs. */

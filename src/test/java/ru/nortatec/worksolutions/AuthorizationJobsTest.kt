@@ -48,13 +48,6 @@ class AuthorizationJobsTest : AppTest() {
 
     private fun container(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.container)
 
-    /** Signs in and waits until the first task list has loaded, so no request of it is still under way. */
-    private fun signInListLoaded(): MainActivity = signIn().also { main ->
-        waitFor("the task list loaded") {
-            (container(main) as? TaskListFragment)?.view?.findViewById<View>(R.id.pbar_content_loading)?.visibility == View.GONE
-        }
-    }
-
     @Test
     fun startShowsSignIn() {
         assertTrue(App.appComponent is DaggerAppComponent)

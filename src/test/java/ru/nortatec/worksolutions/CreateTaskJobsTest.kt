@@ -69,8 +69,7 @@ class CreateTaskJobsTest : AppTest() {
         val file = Files.createTempFile("seed", ".json").also { Files.write(it, seed.toString().toByteArray()) }
         val port = server.port()
         server.stop(); server = ApiServer.start(port, file)
-        val main = signIn()
-        waitFor("task list loaded") { top<TaskListFragment>(main).view!!.findViewById<View>(R.id.pbar_content_loading).visibility == View.GONE }
+        val main = signInListLoaded()
         openMenuFromDrawer(main)
         assertEquals("Невозможно создать задачу, так как у вас нет ни одного проекта", shownDialogMessage())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
@@ -80,10 +79,7 @@ class CreateTaskJobsTest : AppTest() {
     @Test
     fun createdTaskIsOnServerWithFilesOpensAndIsListed() {
         val main = signIn()
-        waitFor("task list") { listTasks(main).isNotEmpty() }
-        openMenuFromDrawer(main)
-        click(top<CreateTaskMenuFragment>(main).view!!.findViewById(R.id.design_background))
-        val form = top<CreateTaskFragment>(main)
+        val form = formFromDrawer(main, R.id.design_background)
         fill(form, "Новый баннер", "Баннер на главной")
         pickProject(main, "Корпоративный сайт")
         form.view!!.findViewById<CheckBox>(R.id.checkbox_priority_type).isChecked = true
@@ -129,10 +125,7 @@ class CreateTaskJobsTest : AppTest() {
     @Test
     fun serverBadRequestShowsCheckTheFields() {
         val main = signIn()
-        waitFor("task list") { listTasks(main).isNotEmpty() }
-        openMenuFromDrawer(main)
-        click(top<CreateTaskMenuFragment>(main).view!!.findViewById(R.id.error_background))
-        val form = top<CreateTaskFragment>(main)
+        val form = formFromDrawer(main, R.id.error_background)
         fill(form, "Ошибка оплаты", "Платёж не проходит")
         pickProject(main, "Интернет-магазин")
         answering({ 400 }) {
@@ -154,6 +147,14 @@ class CreateTaskJobsTest : AppTest() {
     private fun openMenuFromDrawer(main: MainActivity) {
         main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_new_task))
         idle()
+    }
+
+    /** Once the task list has loaded, opens the new-task menu from the drawer and taps the type [background]. */
+    private fun formFromDrawer(main: MainActivity, background: Int): CreateTaskFragment {
+        waitFor("task list") { listTasks(main).isNotEmpty() }
+        openMenuFromDrawer(main)
+        click(top<CreateTaskMenuFragment>(main).view!!.findViewById(background))
+        return top(main)
     }
 
     private fun listTasks(main: MainActivity): List<Task> = ((main.fragment() as? TaskListFragment)?.view
