@@ -31,16 +31,23 @@ public class PathUtils {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 // The document id is "volume:path". For example, "primary:DCIM/a.jpg" becomes the
-                // external storage directory plus "/DCIM/a.jpg", and the volume part is not used.
+                // external storage directory plus "/DCIM/a.jpg"; another volume, such as a
+                // removable card "1A2B-3C4D:a.jpg", is mounted under /storage by its name.
                 final String[] split = docId.split(":");
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(split[0]))
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                return "/storage/" + split[0] + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Long.valueOf runs outside the try, so a non-numeric id throws
-                // NumberFormatException to the caller.
-                mUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // A numeric id is a row of the public downloads; any other id (such as
+                // "msf:12") leaves the document URI to be queried as it is.
+                try {
+                    mUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -82,6 +89,9 @@ public class PathUtils {
                 // Any failure here is logged and ends in the null return, including the
                 // NullPointerException from a null cursor.
                 e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         } else if ("file".equalsIgnoreCase(mUri.getScheme())) {
             return mUri.getPath();

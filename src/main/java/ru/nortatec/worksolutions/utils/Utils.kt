@@ -74,16 +74,16 @@ fun getFormattedSize(byteCount: Long) = when {
 fun pixelToDP(px: Int): Int {
     val resources = App.get().resources
     val metrics = resources.displayMetrics
-    // The density factor is cut to a whole number before dividing. For example, 480 dpi gives a
-    // factor of 3, so 30 px becomes 10.
-    return px / (metrics.densityDpi / 160f).toInt()
+    // The density factor keeps its fraction, and the result is cut to a whole number. For example,
+    // 480 dpi gives a factor of 3, so 30 px becomes 10; 120 dpi gives 0.75, so 30 px becomes 40.
+    return (px / (metrics.densityDpi / 160f)).toInt()
 }
 
 fun dpToPixel(dp: Int): Int {
     val resources = App.get().resources
     val metrics = resources.displayMetrics
-    // The same whole-number factor applies here. For example, at 480 dpi, 10 dp becomes 30 px.
-    return dp * (metrics.densityDpi / 160f).toInt()
+    // The same factor applies here. For example, at 480 dpi, 10 dp becomes 30 px; at 120 dpi, 7 px.
+    return (dp * (metrics.densityDpi / 160f)).toInt()
 }
 
 fun buildDialog(context: Context,
@@ -182,11 +182,16 @@ fun buildInputDialog(context: Context,
 
 fun getFileElement(context: Context, contentUri: Uri, path: String? = null): FileElement {
     val returnCursor = context.contentResolver.query(contentUri, null, null, null, null)
-    // Only the first row of the query is read, for its display name and byte size.
-    returnCursor.moveToFirst()
-    val title = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
-    val size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE))
-    returnCursor.close()
+    val title: String
+    val size: Long
+    try {
+        // Only the first row of the query is read, for its display name and byte size.
+        returnCursor.moveToFirst()
+        title = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+        size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE))
+    } finally {
+        returnCursor.close()
+    }
     // A path passed in by the caller is used instead of resolving one from the URI.
     val pathForFile = path ?: PathUtils.getPath(context, contentUri)
     val sizeForFile = getFormattedSize(size)

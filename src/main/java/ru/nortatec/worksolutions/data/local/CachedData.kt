@@ -62,12 +62,13 @@ class CachedData {
 
     fun getCachedTasks(): Observable<List<Task>> =
         Observable.fromCallable {
-            cachedTasks
+            // A copy, so a later cacheTasks does not change the list a subscriber holds.
+            cachedTasks.toList()
         }
 
     fun getCachedProjects(): Observable<List<Project>> =
         Observable.fromCallable {
-            cachedProjects
+            cachedProjects.toList()
         }
 
     fun getCachedProjectsCount(): Int = cachedProjects.size

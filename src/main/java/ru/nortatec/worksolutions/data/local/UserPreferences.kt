@@ -1,5 +1,7 @@
 package ru.nortatec.worksolutions.data.local
 
+import java.security.MessageDigest
+
 class UserPreferences (private val mPreferences: SharedPreferencesWrapper) {
 
     private val USER_EMAIL = "user_email"
@@ -18,8 +20,11 @@ class UserPreferences (private val mPreferences: SharedPreferencesWrapper) {
 
     fun getUserEmail(): String? = mPreferences.getString(USER_EMAIL)
 
+    // Only a SHA-256 digest of the password is stored, never the password itself.
     fun setUserPassword(userPassword: String?) {
-        mPreferences.putString(USER_PASSWORD, userPassword ?: "")
+        mPreferences.putString(USER_PASSWORD, userPassword?.let { password ->
+            MessageDigest.getInstance("SHA-256").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
+        } ?: "")
     }
 
     fun getUserPassword(): String? = mPreferences.getString(USER_PASSWORD)

@@ -50,9 +50,9 @@ class WSFirebaseMessagingService : FirebaseMessagingService() {
         // cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("id", ticketID)
-        // The request code is always 1 and FLAG_UPDATE_CURRENT is set. So all notifications share
-        // one PendingIntent, and each new message overwrites its id extra.
-        return PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The ticket id is the request code, so each ticket's notification keeps a PendingIntent
+        // of its own; FLAG_UPDATE_CURRENT only refreshes the one of the same ticket.
+        return PendingIntent.getActivity(this, ticketID.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun getNotificationManager() : NotificationManager {

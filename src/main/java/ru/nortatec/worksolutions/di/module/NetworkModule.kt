@@ -1,5 +1,7 @@
 package ru.nortatec.worksolutions.di.module
 
+import android.content.pm.ApplicationInfo
+
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import dagger.Module
@@ -86,9 +88,11 @@ class NetworkModule {
 
         // Интерцептор для логгирования сетевых запросов
         val loggingInterceptor = HttpLoggingInterceptor()
-        // BODY logs headers plus full request and response bodies, buffering each body in memory
-        // to print it.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // A debuggable build logs headers plus full request and response bodies, buffering each
+        // body in memory to print it; any other build logs nothing.
+        loggingInterceptor.level =
+                if (App.get().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY
+                else HttpLoggingInterceptor.Level.NONE
 
         val builder = OkHttpClient.Builder()
         // Application interceptors run in the order added. Whatever BasicAuthInterceptor adds to a

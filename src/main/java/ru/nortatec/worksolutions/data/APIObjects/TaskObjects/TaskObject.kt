@@ -47,6 +47,7 @@ data class TaskObject(
 			set(Calendar.YEAR, t[2].toInt())
 			set(Calendar.MONTH, t[1].toInt() - 1)
 			set(Calendar.DATE, t[0].toInt())
+			set(Calendar.HOUR_OF_DAY, 0)
 			set(Calendar.MINUTE, 0)
 			set(Calendar.SECOND, 0)
 			set(Calendar.MILLISECOND, 0)
