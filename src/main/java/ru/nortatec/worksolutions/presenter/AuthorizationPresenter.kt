@@ -91,8 +91,13 @@ class AuthorizationPresenter(
     // Registers the push token, then uploads the stored push settings; login completes either way
     private fun sendNotificationToken() {
         val token = FirebaseInstanceId.getInstance().token
+        // Without a token yet there is nothing to register, and login completes at once.
+        if (token == null) {
+            view?.hideLoading()
+            view?.onAuthorizationSuccess()
+        }
         token?.let {
-            dataManager.sendNotificationToken(token)
+            disposable = dataManager.sendNotificationToken(token)
                     .flatMap {
                         dataManager.sendSettings(
                                 PushSettingsObj(

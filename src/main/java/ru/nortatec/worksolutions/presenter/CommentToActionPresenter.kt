@@ -84,6 +84,8 @@ class CommentToActionPresenter(private val dataManager: DataManager): IPresenter
                                 }
                             } else {
                                 Crashlytics.logException(throwable)
+                                view?.onError(getString(R.string.task_action_title),
+                                        getString(R.string.task_action_send_error))
                             }
                         }
                         )
@@ -105,8 +107,12 @@ class CommentToActionPresenter(private val dataManager: DataManager): IPresenter
 
                         },
                         { throwable ->
+                            // The action already exists on the server, so it is still reported
+                            // as created after the file error.
                             Crashlytics.logException(throwable)
                             view?.hideLoading()
+                            view?.onError("Ошибка загрузки файлов", "Некоторые файлы не удалось загрузить")
+                            view?.onActionCreated()
                         },
                         {
                             view?.hideLoading()

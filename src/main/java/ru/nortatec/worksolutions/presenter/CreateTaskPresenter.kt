@@ -115,6 +115,7 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
                             }
 
                         }, { t ->
+                            view?.hideLoading()
                             if (t is HttpException) {
                                 // BadRequest and unlisted codes show the same "check fields"
                                 // message. Only Unauthorized leaves the screen.
@@ -146,6 +147,10 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
                                 }
                             } else {
                                 Crashlytics.logException(t)
+                                view?.onError(
+                                        title = getString(R.string.task_creation_title),
+                                        message = getString(R.string.task_creation_server_error)
+                                )
                             }
                         })
         )
@@ -154,7 +159,7 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
     private fun loadFiles() {
         // IDs are paired with files by position, so the server's ID order must match fileList
         // order. zip stops at the shorter list: 3 IDs and 2 files give 2 uploads.
-        Observable.fromArray(fileIDs.zip(fileList))
+        compositeDisposable.add(Observable.fromArray(fileIDs.zip(fileList))
                 .flatMapIterable { list -> list }
                 .concatMap { item ->
                     Log.e("CreateTaskPresenter","Load ${item.first} - ${item.second.toString()}")
@@ -162,6 +167,8 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
                     // stream, and later files are not sent.
                     loadFile(item.first, item.second)
                 }
+                // One result for all the uploads, so success is reported once, after the last.
+                .toList()
                 .subscribe({
                     reset()
                     view?.onTaskCreateSuccess(taskID)
@@ -172,7 +179,7 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
                     view?.onError("Ошибка загрузки файлов", "Некоторые файлы не удалось загрузить")
                     view?.onTaskCreateSuccess(taskID)
                     view?.hideLoading()
-                })
+                }))
     }
 
     private fun loadFile(id: Int, file: FileElement): Observable<JsonObject>

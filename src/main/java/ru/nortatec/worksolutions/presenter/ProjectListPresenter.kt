@@ -47,8 +47,13 @@ class ProjectListPresenter (private val dataManager: DataManager) : IPresenter<I
                 }
             } else {
                 Crashlytics.logException(throwable)
-                // Non-HTTP errors return here, so hideLoading and printStackTrace below run only
-                // for HTTP errors.
+                // Non-HTTP errors show the same error and return here, so printStackTrace below
+                // runs only for HTTP errors.
+                view?.onError(
+                        title = getString(R.string.project_list),
+                        message = getString(R.string.project_list_error)
+                )
+                view?.hideLoading()
                 return@subscribe
             }
 

@@ -53,8 +53,13 @@ class SelectProjectPresenter(private val dataManager: DataManager) : IPresenter<
 
                     } else {
                         Crashlytics.logException(t)
-                        // Non-HTTP errors are only logged. This return skips hideLoading and
-                        // printStackTrace below.
+                        // Non-HTTP errors show the same error. This return skips printStackTrace
+                        // below.
+                        view?.onError(
+                                title =  getString(R.string.project_list),
+                                message = getString(R.string.project_list_error)
+                        )
+                        view?.hideLoading()
                         return@subscribe
                     }
 

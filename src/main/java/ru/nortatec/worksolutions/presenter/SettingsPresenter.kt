@@ -88,14 +88,14 @@ class SettingsPresenter(private val dataManager: DataManager) : IPresenter<ISett
     fun requestData() {
         view?.showLoading()
         view?.updateProgress(50)
-        dataManager.getUserInfo().subscribe({
+        compositeDisposable.add(dataManager.getUserInfo().subscribe({
             // Caches the settings that updatePushSettings later modifies.
             initializeData(it)
             view?.hideLoading()
         }, {
             view?.onFailCreating(getString(R.string.settings_receiving), getString(R.string.settings_receiving_fail))
             view?.hideLoading()
-        })
+        }))
     }
 
     /**

@@ -67,20 +67,22 @@ class StatisticPresenter(private val dataManager: DataManager) : IPresenter<ISta
                     view?.setPaymentTitle(this.month!! - 1)
                     view?.hideLoading()
                 }, {
-                    // A non-HTTP error is only logged and leaves the loading indicator shown.
+                    isDataRequesting = false
                     if (it is HttpException) {
                         when(getResultCode(it.code())) {
                             RESULT_CODES.Unauthorized -> view?.resetToAuthorization()
                             else -> view?.onError("Финансовая статистика", "Не удалось получить данные статистики")
                         }
-                        view?.hideLoading()
-                    } else
+                    } else {
                         Crashlytics.logException(it)
+                        view?.onError("Финансовая статистика", "Не удалось получить данные статистики")
+                    }
+                    view?.hideLoading()
                 })
     }
 
     fun requestAdditionalData(){
-        // Blocks overlapping page loads. The flag is cleared only in the success handler.
+        // Blocks overlapping page loads. The flag is cleared when the request ends, either way.
         if (isDataRequesting) return
         else if (currentPage < totalPageCount){
             isDataRequesting = true

@@ -70,8 +70,12 @@ class TaskDetailsPresenter(private val dataManager: DataManager) : IPresenter<IT
                             view?.hideLoading()
                             view?.initialize(it)
                         }, {
+                            view?.hideLoading()
                             when(it) {
-                                !is HttpException -> Crashlytics.logException(it)
+                                !is HttpException -> {
+                                    Crashlytics.logException(it)
+                                    view?.onError("Информация о задаче", getString(R.string.task_action_send_error))
+                                }
                                 else -> when(getResultCode(it.code())) {
                                     RESULT_CODES.Unauthorized -> view?.resetToAuthorization()
                                     RESULT_CODES.NotFound -> view?.onError("Информация о задаче", "Задача не была найдена")
@@ -136,12 +140,17 @@ class TaskDetailsPresenter(private val dataManager: DataManager) : IPresenter<IT
                         else -> {
                             view?.resetCommentary()
                             view?.onError(getString(R.string.task_action_title), getString(R.string.task_action_send_error))
+                            view?.hideLoading()
                             Crashlytics.logException(it)
                         }
                     }
                 }
                 .flatMap {
-                    dataManager.getTaskDetails(taskID)
+                    // The comment is sent; a failed reload of the task gets the loading error.
+                    dataManager.getTaskDetails(taskID).doOnError {
+                        view?.onError("Загрузка обращения", "Не получилось загрузить обрашение")
+                        view?.hideLoading()
+                    }
                 }
                 .subscribe({
                     view?.initialize(it)

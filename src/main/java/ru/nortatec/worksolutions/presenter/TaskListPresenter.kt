@@ -33,6 +33,7 @@ class TaskListPresenter(private val dataManager: DataManager) : IPresenter<ITask
             .subscribe({ list ->
                 view?.initializeData(list)
             }, { e ->
+                view?.hideLoading()
                 when (e) {
                     is HttpException -> {
                         when (getResultCode(e.code())) {
@@ -43,12 +44,12 @@ class TaskListPresenter(private val dataManager: DataManager) : IPresenter<ITask
                         }
                     }
                     else -> {
-                        // Non-HTTP errors are only logged, and the view is not told.
                         Crashlytics.logException(e)
+                        view?.onError("Получение списка задач", "При получении списка задач возникла ошибка")
                     }
                 }
             }, {
-                // Runs only on completion, never after an error.
+                // Runs only on completion; the error callback hides it after an error.
                 view?.hideLoading()
             })
     }

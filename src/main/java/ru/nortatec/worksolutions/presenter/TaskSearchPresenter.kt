@@ -27,7 +27,8 @@ class TaskSearchPresenter(private val dataManager: DataManager) : IPresenter<ITa
     private var disposable: Disposable? = null
 
     fun search(query: String) {
-        // Only the latest subscription is kept, so unbindView disposes just this one.
+        // Only the latest search runs: the one before it is disposed, and unbindView disposes this one.
+        disposable?.dispose()
         disposable = dataManager.getTasks(ProcessType.All, true)
             .map { tasks ->
                 if (query.isBlank()) return@map emptyList<Task>()
@@ -59,8 +60,8 @@ class TaskSearchPresenter(private val dataManager: DataManager) : IPresenter<ITa
                         }
                     }
                     else -> {
-                        // Other errors are only logged, and the view gets no message.
                         Crashlytics.logException(e)
+                        view?.onError("Получение списка задач", "При получении списка задач возникла ошибка")
                     }
                 }
             })
