@@ -1,7 +1,9 @@
 package ru.nortatec.worksolutions
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -39,6 +41,8 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = ApiServer.start(URL(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
+        // FileProvider keeps the roots it found in a static cache; each test has a data folder of its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -112,12 +116,17 @@ abstract class AppTest {
         }
     }
 
-    /** Stands a responder that answers every call with [code] at the server's port while [block] runs. */
-    fun answering(code: () -> Int, block: () -> Unit) {
+    /** Stands a responder that answers every call to a path with [code] and [body] at the server's port while [block] runs. */
+    fun answering(code: (path: String) -> Int, body: (path: String) -> String = { "" }, block: () -> Unit) {
         val port = server.port()
         server.stop()
         val responder = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        responder.createContext("/") { it.sendResponseHeaders(code(), -1); it.close() }
+        responder.createContext("/") {
+            val bytes = body(it.requestURI.path).toByteArray()
+            it.sendResponseHeaders(code(it.requestURI.path), if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            it.responseBody.write(bytes)
+            it.close()
+        }
         responder.start()
         try {
             block()
@@ -126,6 +135,26 @@ abstract class AppTest {
             server = ApiServer.start(port)
         }
     }
+
+    /** Stops the server while [block] runs, so no call gets an answer; then starts it fresh from its seed. */
+    fun serverDown(block: () -> Unit) {
+        val port = server.port()
+        server.stop()
+        try {
+            block()
+        } finally {
+            server = ApiServer.start(port)
+        }
+    }
+
+    /** Hands the app a token of the server, as a new sign-in would after the server started afresh. */
+    fun renewToken() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
+                .edit().putString("user_token", token()).commit()
+    }
+
+    /** Whether the loading bar of the screen [root] still shows. */
+    fun loading(root: View) = root.findViewById<View>(R.id.pbar_content_loading).visibility == View.VISIBLE
 
     /** The message of the dialog shown last, or null when none is showing. */
     fun shownDialogMessage(): String? {

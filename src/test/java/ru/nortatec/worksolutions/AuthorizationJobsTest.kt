@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.ApiServer
+import com.google.firebase.iid.FirebaseInstanceId
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -27,6 +29,9 @@ import ru.nortatec.worksolutions.view.StatisticsView.StatisticsFragment
 import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 import uk.co.chrisjenx.calligraphy.TypefaceUtils
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /**
  * Jobs 1-4 (issue 7): the start, sign-in, sign-out and the navigation drawer, each from the
@@ -67,7 +72,17 @@ class AuthorizationJobsTest : AppTest() {
 
     @Test
     fun signInStoresUserSendsPushAndOpensTaskList() {
-        val main = signIn()
+        val logged = mutableListOf<String>()
+        val http = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        http.addHandler(handler)
+        val main = try { signIn() } finally { http.removeHandler(handler) }
+        assertTrue("credentials kept out of the log", logged.none { PASSWORD in it || "Authorization" in it })
+        assertTrue("the password is not stored as it is", stored.all.values.none { PASSWORD in it.toString() })
         val token = stored.getString("user_token", null)!!
         assertEquals("Мария Ковалёва", stored.getString("user_name", null))
         // the seed has typeChange off; the app sends its stored settings (all on by default)
@@ -79,6 +94,19 @@ class AuthorizationJobsTest : AppTest() {
 
         assertEquals("started again, stored credentials open MainActivity",
                 MainActivity::class.java.name, nextStarted(launch()).component!!.className)
+    }
+
+    @Test
+    fun signInBeforeThePushServiceHasATokenStillOpensMain() {
+        // the push service may not have issued a device token yet
+        val field = FirebaseInstanceId::class.java.getDeclaredField("token").apply { isAccessible = true }
+        val old = field.get(FirebaseInstanceId.getInstance())
+        field.set(FirebaseInstanceId.getInstance(), null)
+        try {
+            signIn()
+        } finally {
+            field.set(FirebaseInstanceId.getInstance(), old)
+        }
     }
 
     @Test

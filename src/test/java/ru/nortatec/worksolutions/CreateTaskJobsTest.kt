@@ -18,11 +18,13 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.data.model.task.Task
+import ru.nortatec.worksolutions.utils.mCurrentPhotoPath
 import ru.nortatec.worksolutions.view.Activity.MainActivity
 import ru.nortatec.worksolutions.view.CreateTaskMenuView.CreateTaskMenuFragment
 import ru.nortatec.worksolutions.view.CreateTaskView.CreateTaskFragment
@@ -86,6 +88,11 @@ class CreateTaskJobsTest : AppTest() {
         val picked = File(Files.createTempDirectory("picked").toFile(), "brief.txt").apply { writeText("banner 1200x300") }
         Robolectric.buildContentProvider(PickedFiles::class.java).create("picked.files")
         form.onActivityResult(OPEN_REQUEST_CODE, Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked.files" + picked.path)))
+        // a photo: the camera writes the file it was given and answers with no Intent
+        click(form.view!!.findViewById(R.id.clip_load_files))
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        File(mCurrentPhotoPath!!).writeText("jpeg of the banner")
+        form.onActivityResult(REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, null)
         idle()
         assertTrue(texts(form.view!!.findViewById(R.id.rv_files_list)).contains("brief.txt"))
         click(form.view!!.findViewById(R.id.btn_create))
@@ -95,9 +102,9 @@ class CreateTaskJobsTest : AppTest() {
         val task = serverTask("Новый баннер")
         assertEquals(listOf("Корпоративный сайт", "design", "high"), listOf("projectName", "type", "priority").map { task[it].asString })
         val files = task["files"].asJsonArray.map { it.asString }
-        assertEquals(1, files.size)
+        assertEquals(2, files.size)
         assertTrue(files[0].endsWith("/brief.txt"))
-        assertEquals("banner 1200x300", body(files[0]))
+        assertEquals(listOf("banner 1200x300", "jpeg of the banner"), files.map { body(it) })
         main.onBackPressed()
         waitFor("new task in the list") { listTasks(main).any { it.title == "Новый баннер" } }
     }
@@ -123,7 +130,7 @@ class CreateTaskJobsTest : AppTest() {
     }
 
     @Test
-    fun serverBadRequestShowsCheckTheFields() {
+    fun serverBadRequestOrNoAnswerGivesItsDialogAndFreesTheForm() {
         val main = signIn()
         val form = formFromDrawer(main, R.id.error_background)
         fill(form, "Ошибка оплаты", "Платёж не проходит")
@@ -131,6 +138,12 @@ class CreateTaskJobsTest : AppTest() {
         answering({ 400 }) {
             click(form.view!!.findViewById(R.id.btn_create))
             waitFor("error dialog") { shownDialogMessage() == main.getString(R.string.task_creation_check_fields) }
+        }
+        assertFalse("the form is usable again", loading(form.view!!))
+        serverDown {
+            click(form.view!!.findViewById(R.id.btn_create))
+            waitFor("the dialog of no answer") { shownDialogMessage() == main.getString(R.string.task_creation_server_error) }
+            assertFalse(loading(form.view!!))
         }
     }
 

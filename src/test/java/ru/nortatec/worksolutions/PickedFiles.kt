@@ -14,8 +14,14 @@ class PickedFiles : ContentProvider() {
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.DATA))
                     .apply { File(uri.path!!).let { addRow(arrayOf(it.name, it.length(), it.path)) } }
+                    .also { handedOut.add(it) }
     override fun getType(uri: Uri) = "text/plain"
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+
+    companion object {
+        /** Every cursor the provider has handed out, to see that the app closes them. */
+        val handedOut = mutableListOf<MatrixCursor>()
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +22,7 @@ import ru.nortatec.worksolutions.view.Activity.MainActivity
 import ru.nortatec.worksolutions.view.ProjectListView.ProjectListFragment
 import ru.nortatec.worksolutions.view.SelectProjectView.SelectProjectFragment
 import ru.nortatec.worksolutions.view.StatisticsView.StatisticsFragment
+import ru.nortatec.worksolutions.view.TaskDetailsView.TaskDetailsFragment
 import ru.nortatec.worksolutions.view.TaskView.TaskAdapter
 import ru.nortatec.worksolutions.view.TaskView.TaskListFragment
 import java.util.Calendar
@@ -58,6 +60,16 @@ class ProjectStatisticJobsTest : AppTest() {
         val tasks = main.supportFragmentManager.findFragmentById(R.id.container) as TaskListFragment
         val adapter = tasks.view!!.findViewById<RecyclerView>(R.id.rv_task_list).adapter as TaskAdapter
         waitFor("the project's tasks") { adapter.data.filterIsInstance<Task>().map { it.id }.toSet() == setOf(1044L, 1045L) }
+
+        // a task opened and closed again: the list is still the project's
+        layout(main)
+        tasks.view!!.findViewById<RecyclerView>(R.id.rv_task_list)
+                .findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it is Task })!!.itemView.performClick()
+        waitFor("the task's details") { main.supportFragmentManager.findFragmentById(R.id.container) is TaskDetailsFragment }
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the list loaded again") { tasks.view?.let { !loading(it) } == true }
+        assertEquals(setOf(1044L, 1045L), adapter.data.filterIsInstance<Task>().map { it.id }.toSet())
     }
 
     @Test
@@ -112,14 +124,42 @@ class ProjectStatisticJobsTest : AppTest() {
     }
 
     @Test
-    fun statisticsServerErrorShowsItsDialog() {
+    fun statisticsServerErrorShowsItsDialogAndTheNextPageStillLoads() {
         val main = signIn()
         val fragment = open(main, R.id.nav_stats) as StatisticsFragment
-        waitFor("the statistics") { text(fragment.view!!, R.id.tv_tariff_title).isNotEmpty() }
+        val tickets = fragment.view!!.findViewById<RecyclerView>(R.id.rv_statistic_tickets)
+        waitFor("the statistics") { tickets.adapter!!.itemCount == 30 }
+        layout(main)
+        val scroll = fragment.view!!.findViewById<NestedScrollView>(R.id.statistic_scroll_view)
         answering({ 500 }) {
-            fragment.view!!.findViewById<View>(R.id.rl_month).performClick()
-            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+            scroll.scrollTo(0, 400)
             waitFor("the error dialog") { shownDialogMessage() == "Не удалось получить данные статистики" }
+        }
+        ShadowDialog.getLatestDialog().dismiss()
+        renewToken()
+        scroll.scrollTo(0, 0)
+        scroll.scrollTo(0, 400)
+        waitFor("the next page after all") { tickets.adapter!!.itemCount == 33 }
+    }
+
+    @Test
+    fun noAnswerGivesEachListItsDialogAndEndsLoading() {
+        val main = signInListLoaded()
+        serverDown {
+            for ((item, message) in listOf(R.id.nav_projects to main.getString(R.string.project_list_error),
+                    R.id.nav_task_list to "При получении списка задач возникла ошибка",
+                    R.id.nav_stats to "Не удалось получить данные статистики")) {
+                val root = open(main, item).view!!
+                waitFor("the dialog on ${main.resources.getResourceEntryName(item)}") { shownDialogMessage() == message }
+                assertFalse(loading(root))
+                ShadowDialog.getLatestDialog().dismiss()
+            }
+            // the statistics' project picker
+            main.supportFragmentManager.findFragmentById(R.id.container)!!.view!!.findViewById<View>(R.id.tv_statistic_project).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val picker = main.supportFragmentManager.findFragmentById(R.id.container) as SelectProjectFragment
+            waitFor("the picker's dialog") { shownDialogMessage() == main.getString(R.string.project_list_error) }
+            assertFalse(loading(picker.view!!))
         }
     }
 

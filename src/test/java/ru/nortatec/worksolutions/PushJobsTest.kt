@@ -60,8 +60,10 @@ class PushJobsTest : AppTest() {
         val service = Robolectric.buildService(WSFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(mapOf("id" to "1042", "title" to "Новый комментарий",
                 "message" to "Менеджер ответил на вопрос")))
+        service.onMessageReceived(RemoteMessage(mapOf("id" to "1047", "title" to "Смена статуса", "message" to "В работе")))
 
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        // the older notification opens its own task
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1042)
         assertEquals("Новый комментарий", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Менеджер ответил на вопрос", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 

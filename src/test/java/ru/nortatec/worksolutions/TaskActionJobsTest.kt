@@ -5,7 +5,10 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
@@ -13,9 +16,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.nortatec.worksolutions.data.model.task.Task
 import ru.nortatec.worksolutions.utils.mCurrentPhotoPath
 import ru.nortatec.worksolutions.utils.photoURI
+import ru.nortatec.worksolutions.utils.PathUtils
 import ru.nortatec.worksolutions.utils.custom_views.IconWithBackground
 import ru.nortatec.worksolutions.view.Activity.MainActivity
 import ru.nortatec.worksolutions.view.ActionWithTaskView.ActionWithTaskFragment
@@ -99,6 +106,7 @@ class TaskActionJobsTest : AppTest() {
         idle()
         pick(main, picked("notes.txt", "steps to reproduce"))
         waitFor("the file in the timeline") { timelineFiles(root) == listOf("txt") }
+        assertTrue("the picked file's cursors are closed", PickedFiles.handedOut.all { it.isClosed })
         val file = lastActionFiles(1047).single()
         assertTrue(file.endsWith("/notes.txt"))
         assertEquals("steps to reproduce", body(file))
@@ -119,7 +127,8 @@ class TaskActionJobsTest : AppTest() {
         assertEquals(REQUEST_IMAGE_CAPTURE, camera.requestCode and 0xffff)
         assertEquals(photoURI, camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
         File(mCurrentPhotoPath!!).writeText("jpeg from the camera")
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        // the camera writes the file it was given and answers with no Intent
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null)
         waitFor("the photo in the timeline") { timelineFiles(root) == listOf("jpg") }
         val file = lastActionFiles(1047).single()
         assertTrue(file.endsWith(File(mCurrentPhotoPath!!).name))
@@ -157,13 +166,77 @@ class TaskActionJobsTest : AppTest() {
             pick(main, picked(name, content))
         }
         assertEquals(listOf("access.txt", "contacts.txt"), texts(root.at(R.id.rv_files_list)).filter { it.endsWith(".txt") })
+        attach(root.at(R.id.clip_load_files), 1)
+        File(mCurrentPhotoPath!!).writeText("jpeg of the screen")
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        idle()
         click(root.at(R.id.btn_create))
         waitFor("the details again") { top(main) is TaskDetailsFragment }
         val task = serverTask(1045)
         val action = task["actions"].asJsonArray.last().asJsonObject
         assertEquals(listOf("suspended", "suspend", "Ждём доступы"),
                 listOf(task["status"].asString, action["type"].asString, action["comment"].asString))
-        assertEquals(listOf("vpn", "admin@example.com"), lastActionFiles(1045).map { body(it) })
+        assertEquals(listOf("vpn", "admin@example.com", "jpeg of the screen"), lastActionFiles(1045).map { body(it) })
+    }
+
+    @Test
+    fun failedStepsGiveTheirDialogsAndEndLoading() {
+        val main = signIn()
+        val root = openTask(main, 1044).view!!
+        val action = { path: String -> path.endsWith("task/action") }
+        answering({ if (action(it)) 200 else 500 }, { if (action(it)) "[]" else "" }) {
+            root.at<EditText>(R.id.edit_comment).setText("Проверим")
+            click(root.at(R.id.iv_send_comment))
+            waitFor("the dialog of the task not loaded again") { shownDialogMessage() == "Не получилось загрузить обрашение" }
+            assertFalse(loading(root))
+            ok()
+        }
+        serverDown {
+            root.at<EditText>(R.id.edit_comment).setText("Комментарий")
+            click(root.at(R.id.iv_send_comment))
+            waitFor("the comment's dialog") { shownDialogMessage() == main.getString(R.string.task_action_send_error) }
+            assertFalse(loading(root))
+            ok()
+            click(root.at(R.id.iv_done))
+            click(arc(main).single { texts(it) == listOf("Принять и закрыть") })
+            ok()
+            waitFor("the action's dialog") { shownDialogMessage() == main.getString(R.string.task_action_send_error) }
+            assertFalse(loading(root))
+            ok()
+        }
+
+        renewToken()
+        main.onBackPressed()
+        shadowOf(App.get()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        click(openTask(main, 1045).view!!.at(R.id.iv_done))
+        click(arc(main).single { texts(it) == listOf("Приостановить") })
+        val screen = (top(main) as CommentToActionFragment).view!!
+        screen.at<EditText>(R.id.edit_comment_to_action).setText("Ждём доступы")
+        serverDown {
+            click(screen.at(R.id.btn_create))
+            waitFor("the dialog of no answer") { shownDialogMessage() == main.getString(R.string.task_action_send_error) }
+            assertFalse(loading(screen))
+            ok()
+        }
+        renewToken()
+        attach(screen.at(R.id.clip_load_files), 0)
+        pick(main, picked("access.txt", "vpn"))
+        answering({ if (action(it)) 200 else 500 }, { if (action(it)) "[7]" else "" }) {
+            click(screen.at(R.id.btn_create))
+            waitFor("the details again") { top(main) is TaskDetailsFragment }
+            assertTrue("the upload's dialog", ShadowDialog.getShownDialogs().any {
+                it.findViewById<TextView>(android.R.id.message)?.text.toString() == "Некоторые файлы не удалось загрузить" })
+        }
+    }
+
+    @Test
+    fun downloadsDocumentWithoutANumericIdGivesNoPath() {
+        val authority = "com.android.providers.downloads.documents"
+        shadowOf(App.get().packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE),
+                ResolveInfo().apply { providerInfo = ProviderInfo().apply { this.authority = authority; packageName = "downloads"; name = "Documents" } })
+        val uri = DocumentsContract.buildDocumentUri(authority, "msf:12")
+        assertTrue(DocumentsContract.isDocumentUri(App.get(), uri))
+        assertNull(PathUtils.getPath(App.get(), uri))
     }
 
 

@@ -71,7 +71,7 @@ class AuthorizationActivity : AppCompatActivity(), IAuthorizationView {
     }
 
     override fun updateProgress(currentProgress: Int) {
-        pbar_content_loading.setProgress(50)
+        pbar_content_loading.setProgress(currentProgress)
     }
 
     override fun hideLoading() {

@@ -234,14 +234,15 @@ class CommentToActionFragment: BaseFragment(), ICommentToActionView
     {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Cancelled results and results without data are ignored.
-        if (data != null && resultCode == Activity.RESULT_OK)
+        // Cancelled results and picks without data are ignored. The camera writes the photo to
+        // photoURI and may return no data.
+        if (resultCode == Activity.RESULT_OK && (data != null || requestCode == REQUEST_IMAGE_CAPTURE))
         {
             when (requestCode)
             {
                 OPEN_REQUEST_CODE ->
                 {
-                    presenter.addFile(getFileElement(context, data.data))
+                    presenter.addFile(getFileElement(context, data!!.data))
                 }
                 REQUEST_IMAGE_CAPTURE ->
                 {

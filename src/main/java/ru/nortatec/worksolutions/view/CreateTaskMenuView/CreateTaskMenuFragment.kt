@@ -109,8 +109,8 @@ class CreateTaskMenuFragment: Fragment() {
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		if (item.itemId == R.id.action_close_window) {
-			// Closing removes this fragment directly, without going through the back stack.
-			activity.supportFragmentManager.beginTransaction().remove(this).commit()
+			// Closing pops the back-stack entry that added this fragment.
+			activity.supportFragmentManager.popBackStack()
 		}
 		return super.onOptionsItemSelected(item)
 	}

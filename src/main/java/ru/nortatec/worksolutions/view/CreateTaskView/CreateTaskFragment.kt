@@ -149,6 +149,12 @@ class CreateTaskFragment: BaseFragment(), ICreateTaskView, IViewWithFiles {
     }
 
     override fun onError(title: String, message: String) {
+        // The create button drops its listener on a valid tap to block double sends. It is
+        // re-armed here so the user can retry after a failure.
+        btn_create.setOnClickListener {
+            hideKeyboard(activity!!)
+            createTask()
+        }
         buildDialog(activity!!, title, message).show()
     }
 
@@ -257,8 +263,8 @@ class CreateTaskFragment: BaseFragment(), ICreateTaskView, IViewWithFiles {
             showDescriptionError()
             return
         }
-        // Detaching the listener blocks a second tap from sending a duplicate create request. No
-        // shown path re-attaches it, so the button stays inert after the first valid submit.
+        // Detaching the listener blocks a second tap from sending a duplicate create request. Only
+        // onError re-attaches it.
         btn_create.setOnClickListener(null)
         // An unchecked box means Middle priority, never Low.
         val priorityType = if (checkbox_priority_type.isChecked) PriorityType.High else PriorityType.Middle
@@ -283,14 +289,15 @@ class CreateTaskFragment: BaseFragment(), ICreateTaskView, IViewWithFiles {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A cancelled pick, or a result with no Intent, is ignored for both request codes.
-        if (data == null || resultCode != Activity.RESULT_OK)
+        // A cancelled result is ignored, and so is a pick with no Intent. The camera writes the
+        // photo to photoURI and may return no Intent.
+        if (resultCode != Activity.RESULT_OK || data == null && requestCode != REQUEST_IMAGE_CAPTURE)
             return
 
         when (requestCode) {
             OPEN_REQUEST_CODE -> {
                 // A picked file must come with a URI; a null one throws.
-                val fileElement = getFileElement(context!!, data.data!!)
+                val fileElement = getFileElement(context!!, data!!.data!!)
                 presenter.addFile(fileElement)
             }
             REQUEST_IMAGE_CAPTURE -> {

@@ -134,6 +134,8 @@ class SettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         fun bind(item: SettingsItemContent) {
+            // A recycled holder starts closed for its new item.
+            isOpenSwipeLayout = false
             tvContent.text = item.title
             rlSettingsContentDelete.setOnClickListener {item.contentCallback?.invoke()}
         }

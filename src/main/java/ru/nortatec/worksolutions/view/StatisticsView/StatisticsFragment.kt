@@ -217,7 +217,7 @@ class StatisticsFragment : BaseFragment(), IStatisticView, IProjectSelector {
         // A missing tickets object or list is treated as empty.
         var list: List<TicketInformation> = emptyList()
         statistic.tickets?.list?.let { list = it }
-        adapter.addData(list)
+        if (needToReset) adapter.replaceData(list) else adapter.addData(list)
 
         view!!.findViewById<TextView>(R.id.tv_statistic_time).text = statistic.formattedSpentTime()
     }

@@ -318,11 +318,11 @@ class TaskDetailsFragment : BaseFragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled results and results without an Intent are dropped before any request code is
-        // checked.
-        if (data == null || resultCode != Activity.RESULT_OK) return
+        // Cancelled results are dropped, and so are picks without an Intent. The camera writes the
+        // photo to photoURI and may return no Intent.
+        if (resultCode != Activity.RESULT_OK || data == null && requestCode != REQUEST_IMAGE_CAPTURE) return
         if (requestCode == OPEN_REQUEST_CODE) {
-            val element = getFileElement(context!!, data.data!!)
+            val element = getFileElement(context!!, data!!.data!!)
             // Files picked from Google Drive are refused with an error dialog and never added to
             // the presenter.
             if (element.uri!!.toString().contains("com.google.android.apps.docs")) {

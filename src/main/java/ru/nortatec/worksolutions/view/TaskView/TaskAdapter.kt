@@ -122,10 +122,10 @@ class TaskAdapter(private val view: ITaskList) : RecyclerView.Adapter<RecyclerVi
             dataSet.addAll(filtered)
         }
         // The catch-all section appears only on request. It collects every status not listed
-        // above, including InRework, so those tasks show up twice. Its title has no count.
+        // above. Its title has no count.
         if (showAllTasks) {
             filtered = tasks.filter {
-                !setOf(TaskState.WaitToWork, TaskState.InWork, TaskState.Complete, TaskState.Estimate, TaskState.Negotiation)
+                !setOf(TaskState.WaitToWork, TaskState.InWork, TaskState.InRework, TaskState.Complete, TaskState.Estimate, TaskState.Negotiation)
                         .contains(it.status)
             }
             // Suspended has no colour of its own, so this circle uses the waiting colour.
@@ -212,6 +212,8 @@ class TaskAdapter(private val view: ITaskList) : RecyclerView.Adapter<RecyclerVi
                     ivFlagComments.setImageDrawable(null)
                 } else {
                     tvEstimate.text = task.roughEstimate ?: ""
+                    tvEstimate.visibility = View.VISIBLE
+                    ivIconClock.clearColorFilter()
                     ivIconClock.visibility = View.VISIBLE
                     ivIconClock.setImageDrawable(getImage(R.drawable.ic_clock))
                     ivFlagComments.setImageDrawable(getImage(R.drawable.ic_flag))
@@ -233,6 +235,8 @@ class TaskAdapter(private val view: ITaskList) : RecyclerView.Adapter<RecyclerVi
                 // The !! is needed because a mutable property is not smart-cast after the null
                 // check.
                 setCircle(layoutCircleAdditional, taskTitle.additionalTaskState!!)
+            } else {
+                layoutCircleAdditional.visibility = View.GONE
             }
         }
 

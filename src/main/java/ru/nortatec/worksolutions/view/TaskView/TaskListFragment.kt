@@ -145,11 +145,9 @@ class TaskListFragment : BaseFragment(), ITaskList, SwipeRefreshLayout.OnRefresh
         val activity = activity as AppCompatActivity?
         activity?.title = "Задачи"
 
-        // The project name is consumed once so it is not reapplied on later starts
+        // The project name is consumed once; later starts keep the one already taken
         arguments?.let {
-            projectName = it.getString(ARG_PARAM1)
-            // On later starts the argument reads back as null, so projectName becomes null and the
-            // request runs without a project.
+            projectName = it.getString(ARG_PARAM1) ?: projectName
             it.putString(ARG_PARAM1, null)
         }
 
