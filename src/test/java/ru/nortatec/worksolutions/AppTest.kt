@@ -117,9 +117,7 @@ abstract class AppTest {
     }
 
     /** Stands a responder that answers every call to a path with [code] and [body] at the server's port while [block] runs. */
-    fun answering(code: (path: String) -> Int, body: (path: String) -> String = { "" }, block: () -> Unit) {
-        val port = server.port()
-        server.stop()
+    fun answering(code: (path: String) -> Int, body: (path: String) -> String = { "" }, block: () -> Unit) = serverDown { port ->
         val responder = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         responder.createContext("/") {
             val bytes = body(it.requestURI.path).toByteArray()
@@ -132,16 +130,15 @@ abstract class AppTest {
             block()
         } finally {
             responder.stop(0)
-            server = ApiServer.start(port)
         }
     }
 
-    /** Stops the server while [block] runs, so no call gets an answer; then starts it fresh from its seed. */
-    fun serverDown(block: () -> Unit) {
+    /** Stops the server while [block] runs (given its port), so no call gets an answer; then starts it fresh from its seed. */
+    fun serverDown(block: (port: Int) -> Unit) {
         val port = server.port()
         server.stop()
         try {
-            block()
+            block(port)
         } finally {
             server = ApiServer.start(port)
         }
