@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.ApiServer
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -141,6 +142,18 @@ abstract class AppTest {
             block(port)
         } finally {
             server = ApiServer.start(port)
+        }
+    }
+
+    /** Has the push service's stand-in give [token] as the device token while [block] runs. */
+    fun withDeviceToken(token: String?, block: () -> Unit) {
+        val field = FirebaseInstanceId::class.java.getDeclaredField("token").apply { isAccessible = true }
+        val old = field.get(FirebaseInstanceId.getInstance())
+        field.set(FirebaseInstanceId.getInstance(), token)
+        try {
+            block()
+        } finally {
+            field.set(FirebaseInstanceId.getInstance(), old)
         }
     }
 

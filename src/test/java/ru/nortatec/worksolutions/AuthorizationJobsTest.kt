@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import apiserver.ApiServer
-import com.google.firebase.iid.FirebaseInstanceId
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -99,14 +98,7 @@ class AuthorizationJobsTest : AppTest() {
     @Test
     fun signInBeforeThePushServiceHasATokenStillOpensMain() {
         // the push service may not have issued a device token yet
-        val field = FirebaseInstanceId::class.java.getDeclaredField("token").apply { isAccessible = true }
-        val old = field.get(FirebaseInstanceId.getInstance())
-        field.set(FirebaseInstanceId.getInstance(), null)
-        try {
-            signIn()
-        } finally {
-            field.set(FirebaseInstanceId.getInstance(), old)
-        }
+        withDeviceToken(null) { signIn() }
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.widget.TextView
-import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,14 +42,9 @@ class PushJobsTest : AppTest() {
         assertEquals("""{"devices":1}""", devices(user))
         // the push service issues a new device token (the stand-in keeps one per process), then
         // creates the service and tells it
-        val field = FirebaseInstanceId::class.java.getDeclaredField("token").apply { isAccessible = true }
-        val old = field.get(FirebaseInstanceId.getInstance())
-        field.set(FirebaseInstanceId.getInstance(), "device-refreshed")
-        try {
+        withDeviceToken("device-refreshed") {
             Robolectric.buildService(FirebaseIDService::class.java).create().get().onTokenRefresh()
             waitFor("the new token on the server") { devices(user) == """{"devices":2}""" }
-        } finally {
-            field.set(FirebaseInstanceId.getInstance(), old)
         }
     }
 
