@@ -21,3 +21,8 @@ enum class ActionToTask(
 	EstimateRestore("estimate_restore", "Возобновить оценку"),
 	EstimateSuspended("estimate_suspend", "Приостановить оценку", needCommentary = true)
 }
+
+/**
+ * Throws NullPointerException when no ActionToTask has this exact code.
+ */
+fun getActionToTask(type: String) = ActionToTask.values().firstOrNull { it.code == type }!!

@@ -7,3 +7,8 @@ enum class PriorityType(val code: String, val localization: String) {
 	High("high", "Высокий"),
 	Middle("middle", "Средний")
 }
+
+/**
+ * An unknown priority code throws NullPointerException instead of returning null.
+ */
+fun getPriorityType(type: String) = PriorityType.values().firstOrNull { it.code == type }!!

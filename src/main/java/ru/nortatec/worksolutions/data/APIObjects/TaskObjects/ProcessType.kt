@@ -8,3 +8,8 @@ enum class ProcessType(val key: String) {
 	Active("active"),
 	Archive("archive")
 }
+
+/**
+ * An unknown key throws NoSuchElementException, unlike the other lookups, which use !!.
+ */
+fun getProcessType(type: String) = ProcessType.values().first { it.key == type }

@@ -12,3 +12,8 @@ enum class TaskState(val code: String, val localization: String) {
 	Negotiation("negotiation", "Согласование"),
 	Suspended("suspended", "Приостановлена")
 }
+
+/**
+ * Throws NullPointerException when no TaskState has this exact code.
+ */
+fun getTaskState(state: String) = TaskState.values().firstOrNull { state == it.code }!!

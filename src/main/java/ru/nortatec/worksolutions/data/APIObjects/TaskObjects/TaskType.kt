@@ -9,3 +9,8 @@ enum class TaskType(val code: String, val localization: String) {
 	EstimateRework("estimate", "Оценка доработки"),
 	Design("design", "Дизайн")
 }
+
+/**
+ * Throws NullPointerException when no TaskType has this exact code.
+ */
+fun getTaskType(type: String) = TaskType.values().firstOrNull { type == it.code }!!

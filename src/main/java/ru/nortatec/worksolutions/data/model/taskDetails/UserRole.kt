@@ -9,3 +9,8 @@ enum class UserRole(val code: String, val localization: String) {
     Client("client", "Клиент"),
     Auditor("auditor", "Аудитор")
 }
+
+fun getUserRole(code: String): UserRole {
+    // Throws NoSuchElementException if no role has this code; matching is case-sensitive.
+    return UserRole.values().first { it.code == code }
+}

@@ -1,1 +1,0 @@
-package ru.nortatec.worksolutions.view.SettingsView
