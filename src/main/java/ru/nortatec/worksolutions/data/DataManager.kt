@@ -193,8 +193,8 @@ class DataManager(
             )
     }
 
-    fun addEmployee(title: String): Observable<JsonObject> {
-        return settingsAPI.addEmployee(EmployeePostBody(getToken(), title))
+    fun addEmployee(email: String): Observable<JsonObject> {
+        return settingsAPI.addEmployee(EmployeePostBody(getToken(), email))
             .subscribeOn(Schedulers.io())
             .observeOn(
                 AndroidSchedulers.mainThread()

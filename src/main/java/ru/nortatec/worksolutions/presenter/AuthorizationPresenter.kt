@@ -37,7 +37,7 @@ class AuthorizationPresenter(
         this.view = view
     }
 
-    fun clearDataOnDeathorization() {
+    fun clearDataOnDeauthorization() {
         mUserPreferences.reset()
         dataManager.clearCachedData()
     }

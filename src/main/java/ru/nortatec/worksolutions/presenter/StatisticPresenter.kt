@@ -50,10 +50,10 @@ class StatisticPresenter(private val dataManager: DataManager) : IPresenter<ISta
         view?.showLoading()
         view?.updateProgress(50)
 
-        val ranging = getDate(this.month!!)
+        val monthYear = getDate(this.month!!)
 
         // Only the latest subscription is kept, and unbindView disposes only that one.
-        disposable = dataManager.getStatistic(ranging, this.selectedProject?.project?.id, page)
+        disposable = dataManager.getStatistic(monthYear, this.selectedProject?.project?.id, page)
                 .subscribe({
                     isDataRequesting = false
 

@@ -39,7 +39,7 @@ interface AppComponent {
 	fun inject(fragment: CommentToActionFragment)
 	fun inject(fragment: ActionWithTaskFragment)
 	fun inject(fragment: CreateTaskMenuFragment)
-	fun inject(fragment: FirebaseIDService)
+	fun inject(service: FirebaseIDService)
 	fun inject(fragment: ProjectListFragment)
 	fun inject(fragment: StatisticsFragment)
 	fun inject(fragment: SettingsFragment)

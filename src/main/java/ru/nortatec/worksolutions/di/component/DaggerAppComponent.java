@@ -32,7 +32,7 @@ import ru.nortatec.worksolutions.data.notifications.FirebaseIDService_MembersInj
 import ru.nortatec.worksolutions.di.module.ApplicationModule;
 import ru.nortatec.worksolutions.di.module.ApplicationModule_ProvideContextFactory;
 import ru.nortatec.worksolutions.di.module.BusinessModule;
-import ru.nortatec.worksolutions.di.module.BusinessModule_ProvideActionWithTaskPresenterFactory;
+import ru.nortatec.worksolutions.di.module.BusinessModule_ProvideCommentToActionPresenterFactory;
 import ru.nortatec.worksolutions.di.module.BusinessModule_ProvideAuthPresenterFactory;
 import ru.nortatec.worksolutions.di.module.BusinessModule_ProvideCreateTaskPresenterFactory;
 import ru.nortatec.worksolutions.di.module.BusinessModule_ProvideProjectListPresenterFactory;
@@ -179,7 +179,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private MembersInjector<SettingsFragment> settingsFragmentMembersInjector;
 
-    private Provider<CommentToActionPresenter> provideActionWithTaskPresenterProvider;
+    private Provider<CommentToActionPresenter> provideCommentToActionPresenterProvider;
 
     private MembersInjector<CommentToActionFragment> commentToActionFragmentMembersInjector;
 
@@ -303,9 +303,9 @@ public final class DaggerAppComponent implements AppComponent {
 
         // This provider yields the CommentToActionPresenter that only CommentToActionFragment
         // receives.
-        this.provideActionWithTaskPresenterProvider = DoubleCheck.provider(BusinessModule_ProvideActionWithTaskPresenterFactory.create(builder.businessModule, provideDataManagerProvider));
+        this.provideCommentToActionPresenterProvider = DoubleCheck.provider(BusinessModule_ProvideCommentToActionPresenterFactory.create(builder.businessModule, provideDataManagerProvider));
 
-        this.commentToActionFragmentMembersInjector = CommentToActionFragment_MembersInjector.create(provideActionWithTaskPresenterProvider);
+        this.commentToActionFragmentMembersInjector = CommentToActionFragment_MembersInjector.create(provideCommentToActionPresenterProvider);
 
         // This fragment takes DataManager itself rather than a presenter.
         this.createTaskMenuFragmentMembersInjector = CreateTaskMenuFragment_MembersInjector.create(provideDataManagerProvider);
@@ -394,8 +394,8 @@ public final class DaggerAppComponent implements AppComponent {
      * The target must be non-null; the injector throws NullPointerException otherwise.
      */
     @Override
-    public void inject(FirebaseIDService fragment) {
-        firebaseIDServiceMembersInjector.injectMembers(fragment);
+    public void inject(FirebaseIDService service) {
+        firebaseIDServiceMembersInjector.injectMembers(service);
     }
 
     /**

@@ -64,10 +64,6 @@ class BusinessModule {
 	@Provides @Singleton
 	fun provideSettingsPresenter(dataManager: DataManager) = SettingsPresenter(dataManager)
 
-	/**
-	 * The bound type is CommentToActionPresenter. Dagger binds by return type and ignores the
-	 * provider method's name.
-	 */
 	@Provides @Singleton
-	fun provideActionWithTaskPresenter(dataManager: DataManager) = CommentToActionPresenter(dataManager)
+	fun provideCommentToActionPresenter(dataManager: DataManager) = CommentToActionPresenter(dataManager)
 }

@@ -51,7 +51,7 @@ class AuthorizationActivity : AppCompatActivity(), IAuthorizationView {
         // A missing extra counts as false, so saved data is kept unless a reset is asked for.
         // Clearing runs before requestData so old data is not reloaded.
         if (intent != null && intent.extras != null && intent.extras.getBoolean(NEED_TO_RESET, false))
-            presenter.clearDataOnDeathorization()
+            presenter.clearDataOnDeauthorization()
 
         presenter.requestData()
     }

@@ -29,24 +29,24 @@ data class TaskObject(
 			getTaskType(type),
 			commentsUnread,
 			commentsAll,
-			formatDate(expectedEndDate),
+			parseDate(expectedEndDate),
 			roughEstimate,
 			estimate,
 			getPriorityType(priority)
 	)
 
 	// Parses a "dd.MM.yyyy" date string
-	private fun formatDate(date: String?): Date? {
+	private fun parseDate(date: String?): Date? {
 		if (date === null)
 			return null
 		// Parts are day, month, year; fewer parts throw IndexOutOfBoundsException, and non-digits
 		// throw NumberFormatException.
-		val t = date.split('.')
+		val parts = date.split('.')
 		// Calendar months are zero-based, so month 03 is stored as 2.
 		return Calendar.getInstance().apply {
-			set(Calendar.YEAR, t[2].toInt())
-			set(Calendar.MONTH, t[1].toInt() - 1)
-			set(Calendar.DATE, t[0].toInt())
+			set(Calendar.YEAR, parts[2].toInt())
+			set(Calendar.MONTH, parts[1].toInt() - 1)
+			set(Calendar.DATE, parts[0].toInt())
 			set(Calendar.HOUR_OF_DAY, 0)
 			set(Calendar.MINUTE, 0)
 			set(Calendar.SECOND, 0)

@@ -24,5 +24,5 @@ interface IAuthorizationAPI {
 
     @Headers("Content-Type: application/json")
     @POST("/auth/logout")
-    fun logout(@Body auth: LogoutObject): Observable<JsonObject>
+    fun logout(@Body logout: LogoutObject): Observable<JsonObject>
 }

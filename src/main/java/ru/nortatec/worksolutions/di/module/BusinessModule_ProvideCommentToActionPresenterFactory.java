@@ -10,14 +10,14 @@ import ru.nortatec.worksolutions.presenter.CommentToActionPresenter;
 
 /**
  * Supplies a CommentToActionPresenter by passing the DataManager from its provider to the module's
- * provideActionWithTaskPresenter.
+ * provideCommentToActionPresenter.
  */
-public final class BusinessModule_ProvideActionWithTaskPresenterFactory implements Factory<CommentToActionPresenter> {
+public final class BusinessModule_ProvideCommentToActionPresenterFactory implements Factory<CommentToActionPresenter> {
   private final BusinessModule module;
 
   private final Provider<DataManager> dataManagerProvider;
 
-  public BusinessModule_ProvideActionWithTaskPresenterFactory(BusinessModule module, Provider<DataManager> dataManagerProvider) {
+  public BusinessModule_ProvideCommentToActionPresenterFactory(BusinessModule module, Provider<DataManager> dataManagerProvider) {
     this.module = module;
     this.dataManagerProvider = dataManagerProvider;
   }
@@ -27,11 +27,11 @@ public final class BusinessModule_ProvideActionWithTaskPresenterFactory implemen
     // Each call asks the module again, and a null result throws NullPointerException with the
     // message below.
     return Preconditions.checkNotNull(
-        module.provideActionWithTaskPresenter(dataManagerProvider.get()), 
+        module.provideCommentToActionPresenter(dataManagerProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<CommentToActionPresenter> create(BusinessModule module, Provider<DataManager> dataManagerProvider) {  
-    return new BusinessModule_ProvideActionWithTaskPresenterFactory(module, dataManagerProvider);
+    return new BusinessModule_ProvideCommentToActionPresenterFactory(module, dataManagerProvider);
   }
 }
