@@ -29,7 +29,7 @@ class ActionWithTaskFragment : BaseFragment(), IActionWithTaskView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            mTaskDetails = it.getParcelable<TaskDetails>(ARG_PARAM1)
+            mTaskDetails = it.getParcelable<TaskDetails>(ARG_TASK_DETAILS)
         }
     }
 
@@ -148,15 +148,15 @@ class ActionWithTaskFragment : BaseFragment(), IActionWithTaskView {
 
     companion object {
 
-        private val ARG_PARAM1 = "param1"
+        private val ARG_TASK_DETAILS = "param1"
 
         /**
          * The task is passed through the arguments so it survives fragment recreation.
          */
-        fun newInstance(param1: TaskDetails): ActionWithTaskFragment =
+        fun newInstance(taskDetails: TaskDetails): ActionWithTaskFragment =
             ActionWithTaskFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable(ARG_PARAM1, param1)
+                    putParcelable(ARG_TASK_DETAILS, taskDetails)
                 }
             }
     }

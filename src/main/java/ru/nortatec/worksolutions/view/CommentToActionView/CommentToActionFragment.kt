@@ -73,9 +73,9 @@ class CommentToActionFragment: BaseFragment(), ICommentToActionView
         // fails later when onViewCreated reads action.localization. Use newInstance.
         if (arguments != null)
         {
-            taskDetails = arguments!!.getParcelable(ARG_PARAM1) as TaskDetails
+            taskDetails = arguments!!.getParcelable(ARG_TASK_DETAILS) as TaskDetails
             // The action is passed as its code string and rebuilt with getActionToTask.
-            val actionCode = arguments!!.getString(ARG_PARAM2)
+            val actionCode = arguments!!.getString(ARG_ACTION_CODE)
             action = getActionToTask(actionCode)
         }
     }
@@ -288,16 +288,16 @@ class CommentToActionFragment: BaseFragment(), ICommentToActionView
 
     companion object
     {
-        private val ARG_PARAM1 = "param1"
-        private val ARG_PARAM2 = "param2"
+        private val ARG_TASK_DETAILS = "param1"
+        private val ARG_ACTION_CODE = "param2"
 
         // This is the only place both arguments are set together. onCreate needs them.
         fun newInstance(task: TaskDetails, action: ActionToTask): CommentToActionFragment
         {
             var fragment = CommentToActionFragment()
             val args = Bundle()
-            args.putParcelable(ARG_PARAM1, task)
-            args.putString(ARG_PARAM2, action.code)
+            args.putParcelable(ARG_TASK_DETAILS, task)
+            args.putString(ARG_ACTION_CODE, action.code)
             fragment.arguments = args
             return fragment
         }

@@ -32,7 +32,7 @@ import ru.nortatec.worksolutions.view.IViewWithAttachedFiles
 class TaskActionAdapter(private val view: IViewWithAttachedFiles): RecyclerView.Adapter<RecyclerView.ViewHolder>(), IViewWithAttachedFiles {
     lateinit var context: Context
     private val COMMENT_TYPE  = 1
-    private val ANOTHER_TYPE = 2
+    private val ACTION_TYPE = 2
     private val actions       = mutableListOf<Action>()
 
     val colorGenerator = ColorGenerator.MATERIAL
@@ -139,7 +139,7 @@ class TaskActionAdapter(private val view: IViewWithAttachedFiles): RecyclerView.
             holder.attachedFiles.adapter = adapter
         } else {
             val current = actions[position]
-            val actionHolder = holder as ActionViewHolder
+            holder as ActionViewHolder
             holder.bind(current)
 
 
@@ -148,10 +148,10 @@ class TaskActionAdapter(private val view: IViewWithAttachedFiles): RecyclerView.
             if (current.files.isNotEmpty()){
                 val adapter = AttachedFilesAdapter(this)
                 adapter.setData(current.files)
-                actionHolder.attachedFiles.layoutManager = GridLayoutManager(context, 5)
-                actionHolder.attachedFiles.adapter = adapter
-                actionHolder.attachedFiles.visibility = View.VISIBLE
-            } else actionHolder.attachedFiles.visibility = View.GONE
+                holder.attachedFiles.layoutManager = GridLayoutManager(context, 5)
+                holder.attachedFiles.adapter = adapter
+                holder.attachedFiles.visibility = View.VISIBLE
+            } else holder.attachedFiles.visibility = View.GONE
         }
     }
 
@@ -167,7 +167,7 @@ class TaskActionAdapter(private val view: IViewWithAttachedFiles): RecyclerView.
 
     override fun getItemViewType(position: Int): Int {
         val current = actions[position]
-        return if (current.type == ActionToTask.Comment) COMMENT_TYPE else ANOTHER_TYPE
+        return if (current.type == ActionToTask.Comment) COMMENT_TYPE else ACTION_TYPE
     }
 
     override fun getItemCount(): Int {

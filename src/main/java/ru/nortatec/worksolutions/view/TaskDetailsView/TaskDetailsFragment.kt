@@ -72,7 +72,7 @@ class TaskDetailsFragment : BaseFragment(),
     private val fileAdapter = FileListAdapter(this)
 
     val TASK_TYPE: String = "TASK_TYPE"
-    val SELECT_PROJECT_REQUEST_CODE: Int = 100
+    val SELECT_ACTION_REQUEST_CODE: Int = 100
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +112,7 @@ class TaskDetailsFragment : BaseFragment(),
         // taskID must be read before requestData() below and before any swipe refresh, which both
         // pass it to the presenter; arguments!! throws unless the fragment was built through
         // newInstance().
-        taskID = arguments!!.getLong(ARG_PARAM1)
+        taskID = arguments!!.getLong(ARG_TASK_ID)
 
         presenter.bindView(this)
         presenter.requestData(taskID)
@@ -228,8 +228,8 @@ class TaskDetailsFragment : BaseFragment(),
             if (presenter.taskDetails == null) return@setOnClickListener
             val taskFragment = ActionWithTaskFragment.newInstance(presenter.taskDetails!!)
             // Registers this fragment as the target so ActionWithTaskFragment can report back
-            // under SELECT_PROJECT_REQUEST_CODE.
-            taskFragment.setTargetFragment(this, SELECT_PROJECT_REQUEST_CODE)
+            // under SELECT_ACTION_REQUEST_CODE.
+            taskFragment.setTargetFragment(this, SELECT_ACTION_REQUEST_CODE)
             activity!!.supportFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(
@@ -351,7 +351,7 @@ class TaskDetailsFragment : BaseFragment(),
     }
 
     companion object {
-        private val ARG_PARAM1 = "param1"
+        private val ARG_TASK_ID = "param1"
 
         /**
          * The task ID travels in the arguments Bundle so it is restored when the fragment is
@@ -360,7 +360,7 @@ class TaskDetailsFragment : BaseFragment(),
         fun newInstance(taskID: Long): TaskDetailsFragment {
             val fragment = TaskDetailsFragment()
             val args = Bundle()
-            args.putLong(ARG_PARAM1, taskID)
+            args.putLong(ARG_TASK_ID, taskID)
             fragment.arguments = args
             return fragment
         }

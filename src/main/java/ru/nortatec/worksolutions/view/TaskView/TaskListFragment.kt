@@ -147,8 +147,8 @@ class TaskListFragment : BaseFragment(), ITaskList, SwipeRefreshLayout.OnRefresh
 
         // The project name is consumed once; later starts keep the one already taken
         arguments?.let {
-            projectName = it.getString(ARG_PARAM1) ?: projectName
-            it.putString(ARG_PARAM1, null)
+            projectName = it.getString(ARG_PROJECT_NAME) ?: projectName
+            it.putString(ARG_PROJECT_NAME, null)
         }
 
         presenter.requestData(projectName)
@@ -185,7 +185,7 @@ class TaskListFragment : BaseFragment(), ITaskList, SwipeRefreshLayout.OnRefresh
 
     companion object {
         // the fragment initialization parameters
-        private val ARG_PARAM1 = "param1"
+        private val ARG_PROJECT_NAME = "param1"
 
 
         fun newInstance(projectTitle: String?): TaskListFragment {
@@ -193,7 +193,7 @@ class TaskListFragment : BaseFragment(), ITaskList, SwipeRefreshLayout.OnRefresh
 
             val args = Bundle()
             // A null title is allowed and reaches requestData as null.
-            args.putString(ARG_PARAM1, projectTitle)
+            args.putString(ARG_PROJECT_NAME, projectTitle)
             
             fragment.setArguments(args)
             return fragment

@@ -24,18 +24,18 @@ class TaskWorkLogFragment : BaseFragment() {
     private var mTaskID: Long = 0
 
     companion object {
-        private val ARG_PARAM1 = "param1"
-        private val ARG_PARAM2 = "param2"
+        private val ARG_TASK_DETAILS = "param1"
+        private val ARG_TASK_ID = "param2"
 
         /**
-         * taskDetails goes under ARG_PARAM1 and taskID under ARG_PARAM2. onViewCreated reads both
-         * back by these keys, so both must be set.
+         * taskDetails goes under ARG_TASK_DETAILS and taskID under ARG_TASK_ID. onViewCreated reads
+         * both back by these keys, so both must be set.
          */
         fun newInstance(taskDetails: TaskDetails, taskID: Long): TaskWorkLogFragment {
             val fragment = TaskWorkLogFragment()
             val args = Bundle()
-            args.putParcelable(ARG_PARAM1, taskDetails)
-            args.putLong(ARG_PARAM2, taskID)
+            args.putParcelable(ARG_TASK_DETAILS, taskDetails)
+            args.putLong(ARG_TASK_ID, taskID)
             fragment.arguments = args
             return fragment
         }
@@ -49,8 +49,8 @@ class TaskWorkLogFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This throws if the fragment was created without newInstance arguments or without the
         // parcelable.
-        mTaskDetails = arguments!!.getParcelable(ARG_PARAM1)!!
-        mTaskID = arguments!!.getLong(ARG_PARAM2)
+        mTaskDetails = arguments!!.getParcelable(ARG_TASK_DETAILS)!!
+        mTaskID = arguments!!.getLong(ARG_TASK_ID)
 
         initUI()
     }
