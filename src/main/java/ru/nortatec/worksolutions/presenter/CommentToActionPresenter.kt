@@ -65,9 +65,7 @@ class CommentToActionPresenter(private val dataManager: DataManager): IPresenter
                             view?.hideLoading()
                             if (throwable is HttpException) {
 
-                                val resultCode = getResultCode(throwable.code())
-
-                                when(resultCode) {
+                                when(getResultCode(throwable.code())) {
                                     RESULT_CODES.Unauthorized -> view?.resetToAuthorization()
                                     RESULT_CODES.NotFound ->
                                         view?.onError(getString(R.string.task_action_title),

@@ -162,7 +162,7 @@ class CreateTaskPresenter constructor(private val dataManager: DataManager) :
         compositeDisposable.add(Observable.fromArray(fileIDs.zip(fileList))
                 .flatMapIterable { list -> list }
                 .concatMap { item ->
-                    Log.e("CreateTaskPresenter","Load ${item.first} - ${item.second.toString()}")
+                    Log.e("CreateTaskPresenter","Load ${item.first} - ${item.second}")
                     // concatMap uploads one file at a time, in order. The first failure ends the
                     // stream, and later files are not sent.
                     loadFile(item.first, item.second)

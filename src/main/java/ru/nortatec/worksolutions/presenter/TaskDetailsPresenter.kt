@@ -96,7 +96,7 @@ class TaskDetailsPresenter(private val dataManager: DataManager) : IPresenter<IT
         // The first ID returned by the comment action is the upload target. An empty list makes
         // it[0] throw, which lands in the error callback.
         dataManager.createAction(TaskActionPOSTObj(taskDetails!!.id, ActionToTask.Comment.code,  "", listOf(fileElement!!.title)))
-                .flatMap { it ->
+                .flatMap {
                     if(imageFile == null) dataManager.loadFile(it[0], fileElement!!)
                     else dataManager.loadFile(it[0], fileElement!!,
                             ByteArrayOutputStream().apply {

@@ -39,13 +39,12 @@ class NetworkModule {
         // base_url is read through App.get(), so App must be set up before anything requests an
         // API. Retrofit's builder throws if a base URL with a path does not end in "/". The
         // RxJava2 adapter lets API interfaces return Rx types.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(App.get().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(buildHttpClientWithLogger())
                 .build()
-        return retrofit
     }
 
     @Provides @Singleton

@@ -106,7 +106,7 @@ class ProjectListFragment: BaseFragment(), IProjectListView, SwipeRefreshLayout.
 		super.onViewCreated(view, savedInstanceState)
 		view.findViewById<RecyclerView>(R.id.rv_project_list).adapter = adapter
 		view.findViewById<RecyclerView>(R.id.rv_project_list).layoutManager = LinearLayoutManager(context)
-		val toolbar = view.findViewById<View>(R.id.toolbar) as Toolbar
+		val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
 		(activity as AppCompatActivity).setSupportActionBar(toolbar)
 		val title = getString(R.string.projects)
 		initializeToolbar(toolbar, activity, title)

@@ -1,6 +1,5 @@
 package ru.nortatec.worksolutions.view.SettingsView
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -72,7 +71,7 @@ class SettingsFragment : BaseFragment(), ISettingsView, SwipeRefreshLayout.OnRef
         // Toolbar
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        initializeToolbar(toolbar, activity as Activity, "Настройки")
+        initializeToolbar(toolbar, activity, "Настройки")
 
         //RecyclerView
         requireView().findViewById<RecyclerView>(R.id.rv_settings_list).layoutManager = LinearLayoutManager(context)

@@ -34,6 +34,7 @@ import ru.nortatec.worksolutions.utils.getColor
 import ru.nortatec.worksolutions.utils.initializeToolbar
 import ru.nortatec.worksolutions.view.Activity.IActivity
 import ru.nortatec.worksolutions.view.BaseFragment
+import ru.nortatec.worksolutions.view.CreateTaskView.CreateTaskFragment
 import ru.nortatec.worksolutions.view.IProjectSelector
 import ru.nortatec.worksolutions.view.SelectProjectView.ISelectProjectView
 import ru.nortatec.worksolutions.view.SelectProjectView.SelectProjectFragment
@@ -190,7 +191,7 @@ class StatisticsFragment : BaseFragment(), IStatisticView, IProjectSelector {
             bundle.putBoolean("need_to_show_all", true)
             fragment.arguments = bundle
             // The selector gets this fragment, an IProjectSelector, as its target.
-            fragment.setTargetFragment(this, 100)
+            fragment.setTargetFragment(this, CreateTaskFragment.SELECT_PROJECT_REQUEST_CODE)
             activity!!.supportFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(
