@@ -144,7 +144,7 @@ class StatisticsFragment : BaseFragment(), IStatisticView, IProjectSelector {
 
         view!!.findViewById<RelativeLayout>(R.id.rl_month).setOnClickListener {
             val currentMonth = Calendar.getInstance().get(Calendar.MONTH)
-            val monthes = context!!.resources.getStringArray(R.array.monthes).toList()
+            val months = context!!.resources.getStringArray(R.array.monthes).toList()
             // Offers the current month and the two before it. The + 11 and + 10 step back one and
             // two months with wrap-around, so January (0) gives December (11) and November (10).
             buildListDialog(
@@ -155,13 +155,13 @@ class StatisticsFragment : BaseFragment(), IStatisticView, IProjectSelector {
                             (currentMonth + 11) % 12,
                             (currentMonth + 10) % 12
                     ).map {
-                        monthes[it]
+                        months[it]
                     }.toTypedArray(),
                     callback = DialogInterface.OnClickListener { _, i ->
                         val currMonth = Calendar.getInstance().get(Calendar.MONTH)
                         // Item i is i months before the current one; the result is a 1-based month number
                         val selectedMonth = ((currMonth - i + 13) % 12).let { if (it == 0) 12 else it }
-                        view!!.findViewById<TextView>(R.id.tv_statistic_selected_month).text = monthes[selectedMonth - 1]
+                        view!!.findViewById<TextView>(R.id.tv_statistic_selected_month).text = months[selectedMonth - 1]
                         presenter.requestData(selectedMonth)
                     }
             ).show()

@@ -161,7 +161,7 @@ class TaskAdapter(private val view: ITaskList) : RecyclerView.Adapter<RecyclerVi
         private val tvExpectedDate = view.findViewById<TextView>(R.id.tv_expected_date)
 
         private val ivIconComments = view.findViewById<ImageView>(R.id.iv_comments_icon)
-        private val ivFlagComments = view.findViewById<ImageView>(R.id.iv_flag_icon)
+        private val ivIconFlag = view.findViewById<ImageView>(R.id.iv_flag_icon)
 
         private val ivIconClock = view.findViewById<ImageView>(R.id.iv_clock_icon)
         private val layoutDateInformation = view.findViewById<LinearLayout>(R.id.layout_date_information)
@@ -209,14 +209,14 @@ class TaskAdapter(private val view: ITaskList) : RecyclerView.Adapter<RecyclerVi
                     ivIconClock.visibility = View.VISIBLE
                     ivIconClock.setImageDrawable(getImage(R.drawable.ic_clock))
                     ivIconClock.setColorFilter(getColor(R.color.task_list_clock_estimated), PorterDuff.Mode.SRC_ATOP)
-                    ivFlagComments.setImageDrawable(null)
+                    ivIconFlag.setImageDrawable(null)
                 } else {
                     tvEstimate.text = task.roughEstimate ?: ""
                     tvEstimate.visibility = View.VISIBLE
                     ivIconClock.clearColorFilter()
                     ivIconClock.visibility = View.VISIBLE
                     ivIconClock.setImageDrawable(getImage(R.drawable.ic_clock))
-                    ivFlagComments.setImageDrawable(getImage(R.drawable.ic_flag))
+                    ivIconFlag.setImageDrawable(getImage(R.drawable.ic_flag))
                 }
             }
         }
